@@ -1,0 +1,6 @@
+package com.dornenor.audit.utilities.acc.model;
+
+public interface FacetRequiresServiceRestart
+{
+	public boolean requiresRestartOnDelete();
+}

@@ -1,0 +1,4 @@
+package com.dornenor.audit.utilities.acc.util;
+
+public class StatusUpdateOperation {
+}

@@ -1,0 +1,50 @@
+package com.dornenor.audit.utilities.acc.views.auditfiles;
+
+import com.dornenor.audit.systemaccess.AMException;
+import com.dornenor.audit.systemaccess.ConfigGroup;
+import com.dornenor.audit.utilities.acc.model.Schema;
+import com.dornenor.ui.util.MessageCatalog;
+
+/**
+ * The Class NewBtrieveGroupAction.
+ */
+public class NewBtrieveGroupAction extends AuditGroupAction {
+
+    /**
+     * Instantiates a new new audit group action.
+     *
+     * @param schema the schema as the parent
+     */
+    public NewBtrieveGroupAction(Schema schema) {
+        super(MessageCatalog.getMsg("AuditFilesTabbedViewAddGroupAction.Text"), 
+                schema, true);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected ConfigGroup getConfigGroup() {
+        return new ConfigGroup(getSchema().getProductInfo());
+    }    
+    
+    /** {@inheritDoc} */
+    @Override
+    protected String[] getExisitingGroupNames() throws AMException {
+        return getSchema().getNames();
+    }
+
+    /** {@inheritDoc} */
+    protected int getProductId() {
+        // btrieve groups use a fixed product id
+        return 10001;
+    }
+
+    /**
+     * Gets the product schema to add the group to.
+     *
+     * @return Returns the schema.
+     */
+    private Schema getSchema() {
+        return (Schema) super.getSelectedFacet();
+    }
+
+}
