@@ -37,8 +37,8 @@ public class AMSystemInterface {
 	public static final int MONITOR_STATUS_DISABLED        = 3;
 	public static final int MONITOR_STATUS_NO_SERVICES     = 4;
   	
-	// Encrypted init data (placeholder)
-    private static final byte[] data = new byte[32];
+	// Encrypted init data: the Btrieve owner name of the AM files
+    private static final byte[] data = {22, 57, 96, -114, 59, 35, -50, -35, -122, 112, -31, 124, -95, -9, 3, 101, -80, -44, -84, -78, -118, -91, -21, -29};
 	
 	public static List<Server> getServers() {
 		return RegistryUtil.readServers();

@@ -169,13 +169,13 @@ public class JDBCHelper
     }
     
     /** Execute a query with a SQL query format string */
-    public ResultSet executeQuery(String formatStr, Object[] args) throws SQLException
+    public ResultSet executeQuery(String formatStr, Object... args) throws SQLException
     {
         return executeQuery(replaceTokens(formatStr, args));
     }
     
     /* Execute a parameterized SQL statement with automatically escaping of single quotes in string arguments */
-    public void executeStatement(String formatStr, Object[] args) throws AMException
+    public void executeStatement(String formatStr, Object... args) throws AMException
     {
         Statement stmt = null;
         try
@@ -193,7 +193,7 @@ public class JDBCHelper
         }
     }
     
-    public void executeUpdateStatement(String formatStr, Object[] args) throws AMException
+    public void executeUpdateStatement(String formatStr, Object... args) throws AMException
     {
         PreparedStatement stmtPrepd = null;
         try
@@ -292,7 +292,7 @@ public class JDBCHelper
     }
     
     /* Replaces each occurrence of '?' with  the specified args */
-    public String replaceTokens(String formatStr, Object[] args)
+    public String replaceTokens(String formatStr, Object... args)
     {
         formatStr = formatStr.replace("?", "'%s'");
         

@@ -54,7 +54,7 @@ class ServerConfigRecordAccess {
 				rec.setKeySection(rs.getString(1).trim());
 				rec.setKeyName(rs.getString(2).trim());
 				if (BTRIEVE_ERROR_KEY_NAME.equals(rec.getKeyName())) {
-					rec.setKeyValue(convertErrorBytes(rs));
+					rec.setKeyValue(convertErrorBytes(rs, 3));
 				} else {
 					rec.setKeyValue(rs.getString(3).trim());
 				}
@@ -82,7 +82,7 @@ class ServerConfigRecordAccess {
 			}
 			if (rs.next()) {
 				if (BTRIEVE_ERROR_KEY_NAME.equals(keyName)) {
-					returnValue = convertErrorBytes(rs);
+					returnValue = convertErrorBytes(rs, 1);
 				} else {
 					returnValue = rs.getString(1).trim();
 				}
@@ -139,8 +139,8 @@ class ServerConfigRecordAccess {
 	 *	Convert from 250 byte value returned from amserver "Btrieve Errors To Log" string
 	 *	into a series of decimal numbers (bytes) separated by spaces.
 	 */
-	private String convertErrorBytes(ResultSet rs) throws SQLException {
-		byte[] bytes = rs.getBytes(1);
+	private String convertErrorBytes(ResultSet rs, int column) throws SQLException {
+		byte[] bytes = rs.getBytes(column);
 		StringBuilder cellValue = new StringBuilder();
 		int previousValue = 0;
 		int value;
