@@ -400,7 +400,7 @@ public class Controller {
 	private FacetRoot createServerViewContent() {
 		FacetRoot root = new FacetRoot("Server Root");
 		
-		Server[] servers = AMSystemInterface.getServers();
+		List<Server> servers = AMSystemInterface.getServers();
 		for (Server server : servers) {
 			root.insert(new AMServer(server));
 		}

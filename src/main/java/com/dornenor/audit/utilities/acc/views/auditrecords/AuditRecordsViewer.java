@@ -22,6 +22,7 @@ import com.dornenor.audit.utilities.acc.views.ViewerComparatorExt;
 import com.dornenor.ui.util.MessageCatalog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jface.action.Action;
@@ -215,7 +216,7 @@ public class AuditRecordsViewer extends AbstractTableViewer {
 
 	private Map<String, String> createOpCodeMap(AMSystemInterface sysInt) throws AMException {
 		Map<String, String> opCodeMap = new HashMap<String, String>();
-		OpRecord[] ops = sysInt.getOpRecords();
+		List<OpRecord> ops = sysInt.getOpRecords();
 		for (OpRecord op : ops) {
 			opCodeMap.put(op.getOpCode() + ":" + op.getOpContextKey(), op.getOpText());
 		}

@@ -11,6 +11,7 @@ import com.dornenor.ui.util.MessageCatalog;
 import com.dornenor.ui.util.UIUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
@@ -150,7 +151,7 @@ public class AuditOperationsPage extends AbstractBasePropertyPage {
    }
    
    private void populate() {
-      OpRecord[] opRecs;
+      List<OpRecord> opRecs;
 
       try {
          opRecs = Controller.INSTANCE.getAMSystemInterface().getOpRecordsForKey(CONTEXT);
