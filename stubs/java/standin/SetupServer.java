@@ -194,13 +194,15 @@ public final class SetupServer {
 	}
 
 	/* Catalogues the data directory with the engine; the registry values and services if not there yet. */
-	private static void register(File dataDir) {
+	private static void register(File dataDir) throws IOException {
 		Properties catalog = StandIn.load("catalog.properties");
 		catalog.setProperty(dataDir.getName().toUpperCase(), dataDir.getPath());
 		StandIn.store("catalog.properties", catalog);
 
 		File docs = new File(StandIn.home(), "docs");
 		docs.mkdirs();
+		// the user guide the help viewer stand-in shows topics of
+		new File(docs, "amug.chm").createNewFile();
 		Properties registry = StandIn.load("registry.properties");
 		registry.putIfAbsent(REGISTRY_KEY + "Version", "14.0");
 		registry.putIfAbsent(REGISTRY_KEY + "DocsPath", docs.getAbsolutePath());
