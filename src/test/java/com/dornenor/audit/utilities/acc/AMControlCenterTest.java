@@ -35,5 +35,7 @@ class AMControlCenterTest {
 				.flatMap(f -> Arrays.stream(f.getItems())).map(CTabItem::getText).anyMatch("Welcome"::equals));
 		assertTrue(welcome);
 		assertNotNull(ui(() -> serverTreeItem(ControlCenterDriver.serverName)));
+		ControlCenterDriver.login("admin", "admin");
+		assertEquals("admin", ui(() -> Controller.INSTANCE.getContext().getCurrentUser().getName()));
 	}
 }

@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
@@ -21,6 +22,7 @@ import org.eclipse.swt.widgets.Widget;
 import com.altevio.core.os.NetworkPath;
 import com.dornenor.audit.systemaccess.AMSystemInterface;
 import com.dornenor.audit.systemaccess.Server;
+import com.dornenor.audit.utilities.acc.actions.ActionBuilder;
 import com.dornenor.audit.utilities.acc.util.AMUtil;
 import com.dornenor.ui.util.MessageCatalog;
 
@@ -34,7 +36,7 @@ import standin.SetupServer;
  */
 public final class ControlCenterDriver {
 
-	public static final File DIR = new File("target/ui").getAbsoluteFile();
+	public static final File DIR = new File(System.getProperty("acc.test.dir", "target/ui")).getAbsoluteFile();
 	public static final File DATA_DIR = new File(DIR, "amdata");
 	public static final String MAIN_TITLE = "Audit Master Control Center";
 	private static final long TIMEOUT = 20000;
@@ -123,6 +125,28 @@ public final class ControlCenterDriver {
 			return false;
 		});
 		return found.get();
+	}
+
+	/** Runs an action of the ActionBuilder as its menu item does; its dialogs open after this returns. */
+	public static void runAction(String key) {
+		later(() -> ActionBuilder.getAction(key).run());
+	}
+
+	/** Logs the user in to the current server through the login dialog, unless a user is logged in. */
+	public static void login(String user, String password) throws InterruptedException {
+		if (ui(() -> Controller.INSTANCE.getContext().getCurrentUser()) != null) {
+			return;
+		}
+		runAction(ActionBuilder.LOGIN_ACTION);
+		Shell dialog = shell("Log In to"); //$NON-NLS-1$
+		ui(() -> {
+			List<Text> texts = find(dialog, Text.class, t -> true);
+			texts.get(0).setText(user);
+			texts.get(1).setText(password);
+			press(dialog, "OK"); //$NON-NLS-1$
+			return null;
+		});
+		waitFor(() -> Controller.INSTANCE.getContext().getCurrentUser() != null);
 	}
 
 	/** Every widget of a type under a composite (UI thread). */
