@@ -8,7 +8,7 @@ import java.sql.Date;
 public abstract class BaseFile {
 
 	private String name;
-	private String description;
+	private String description = "";
 	private Date firstRecordDate;
 	private Date lastRecordDate;
 	private int numRecords;

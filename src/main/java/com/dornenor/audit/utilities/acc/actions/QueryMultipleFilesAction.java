@@ -26,6 +26,7 @@ public class QueryMultipleFilesAction extends Action {
 		SavedQuery sq = (SavedQuery)Controller.INSTANCE.getCurrentServerTreeSelection();
 		
 		QueryBuilderDialog dialog = new QueryBuilderDialog(parent, sq.getServer().getCurrentViewFile(), QueryBuilderDialog.FILE_SELECTION_MODE);
+		dialog.getModel().setQuery(sq.getQueryRecord().getQueryText());
 		dialog.open();
 	}
 

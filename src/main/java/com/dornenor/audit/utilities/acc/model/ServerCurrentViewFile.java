@@ -21,8 +21,8 @@ public class ServerCurrentViewFile extends ServerBaseFile
 		this.numRecords = stats.getNumRecords();
 		this.size = stats.getSize();
 		this.description = stats.getDescription();
-		this.firstRecord = DateTimeUtil.formatDate(stats.getFirstRecordDate());
-		this.lastRecord = DateTimeUtil.formatDate(stats.getLastRecordDate());
+		this.firstRecord = stats.getFirstRecordDate() == null ? "" : DateTimeUtil.formatDate(stats.getFirstRecordDate());
+		this.lastRecord = stats.getLastRecordDate() == null ? "" : DateTimeUtil.formatDate(stats.getLastRecordDate());
 	}
 	
 	@Override

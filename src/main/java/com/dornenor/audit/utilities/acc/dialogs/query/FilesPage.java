@@ -541,8 +541,8 @@ public class FilesPage extends AbstractBaseQueryBuilderPage implements Selection
 			switch(column) {
 			
 				case 1: text = file.getName(); break;
-				case 2: text = DateTimeUtil.formatDate(file.getFirstRecordDate()); break;
-				case 3: text = DateTimeUtil.formatDate(file.getLastRecordDate()); break;
+				case 2: if (file.getFirstRecordDate() != null) text = DateTimeUtil.formatDate(file.getFirstRecordDate()); break;
+				case 3: if (file.getLastRecordDate() != null) text = DateTimeUtil.formatDate(file.getLastRecordDate()); break;
 				case 4: text = Integer.toString(file.getNumRecords()); break;
 			}
 			

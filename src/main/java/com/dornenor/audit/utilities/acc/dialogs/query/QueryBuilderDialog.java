@@ -207,7 +207,9 @@ public class QueryBuilderDialog extends PreferenceDialogExt {
             return;
         }
 
-        model.setQuery(buildQuery());
+        if (mode != FILE_SELECTION_MODE) {
+            model.setQuery(buildQuery());
+        }
         QueryExecutionUtil.executeQuery(model.getServer(), model.getSelectedFiles(), model.getUser().getName(), model.getQuery());
     }
 

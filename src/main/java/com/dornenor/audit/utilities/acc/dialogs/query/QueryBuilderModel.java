@@ -62,7 +62,7 @@ public class  QueryBuilderModel {
         return query;
     }
 
-    void setQuery(String query) {
+    public void setQuery(String query) {
         this.query = query;
     }
 }
