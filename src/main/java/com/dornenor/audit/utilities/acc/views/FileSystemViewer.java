@@ -114,7 +114,7 @@ public class FileSystemViewer extends Composite implements IDoubleClickListener 
         for (File f : roots) {
             if (AMUtil.extractServerName(f).equalsIgnoreCase(this.serverName)) {
                 if (f.exists()) {
-                    if (systemView.isDrive(f)) {
+                    if (systemView.isFileSystemRoot(f)) {
                         list.add(f);
                     }
                 }
@@ -130,7 +130,8 @@ public class FileSystemViewer extends Composite implements IDoubleClickListener 
             if (Files.readAttributes(path, DosFileAttributes.class).isSystem()) {
                 return true;
             }
-            for (AclEntry entry : Files.getFileAttributeView(path, AclFileAttributeView.class).getAcl()) {
+            AclFileAttributeView aclView = Files.getFileAttributeView(path, AclFileAttributeView.class);
+            for (AclEntry entry : aclView == null ? new ArrayList<AclEntry>() : aclView.getAcl()) {
                 if (entry.type() == AclEntryType.DENY) {
                     return true;
                 }
