@@ -3,7 +3,7 @@
  * the monitor would. It appends the record (the 384-byte view record and the record data) to the amview
  * file of the Config Path and inserts the matching amview row; rec_id = last + 1. The record is a Btrieve
  * operation (dbms 3, context BTRIEVE) of the Zen generic files product (10001); when the table is
- * configured (tablecfg.qualified_name, local or UNC path), its table, version and group go in too.
+ * configured (tablecfg.qualified_name, local or UNC path), its product, table, version and group go in too.
  *
  * Usage: RecordAudit <data directory> <user> <machine> <process> <operation: opcode or oplist text>
  *                    <table file> <record data>
@@ -96,16 +96,19 @@ public final class RecordAudit {
 		throw new IllegalArgumentException("unknown operation: " + operation);
 	}
 
-	/* The table, its version, definition and group when the table file is configured for auditing. */
+	/* The product, table, its version, definition and group when the table file is configured for auditing. */
 	private static void putTable(Connection con, ByteBuffer record, String table) throws SQLException {
 		try (PreparedStatement stmt = con.prepareStatement(
-				"SELECT tab_id, tabverkey, tabdef_id, group_id FROM tablecfg WHERE upper(qualified_name) IN (?, ?)")) {
+				"SELECT c.tab_id, c.tabverkey, c.tabdef_id, c.group_id, p.prod_id, p.prodverkey FROM tablecfg c, prodcfg p"
+						+ " WHERE p.prodinstid = c.prodinstid AND upper(c.qualified_name) IN (?, ?)")) {
 			stmt.setString(1, table.toUpperCase());
 			stmt.setString(2, StandIn.toUnc(table).toUpperCase());
 			try (ResultSet rs = stmt.executeQuery()) {
 				if (!rs.next()) {
 					return;
 				}
+				record.putInt(ViewFile.PROD_ID, rs.getInt(5));
+				ViewFile.putText(record, ViewFile.PROD_VER_KEY, 20, rs.getString(6).trim());
 				record.putInt(ViewFile.TAB_ID, rs.getInt(1));
 				ViewFile.putText(record, ViewFile.TAB_VER_KEY, 20, rs.getString(2).trim());
 				record.putInt(ViewFile.TAB_DEF_ID, rs.getInt(3));

@@ -51,12 +51,12 @@ public class ExtTableCursor extends TableCursor
 	/**
 	 * The last row where we have located the selected text
 	 */
-	private int lastFoundRow = -1;
+	private int lastFoundRow = 0;
 	
 	/**
 	 * The last column where we have located the selected text
 	 */
-	private int lastFoundColumn = -1;
+	private int lastFoundColumn = 0;
 	
 	/**
 	 * The string that is being searched for

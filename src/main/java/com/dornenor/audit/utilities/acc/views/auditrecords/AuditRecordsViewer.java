@@ -118,7 +118,7 @@ public class AuditRecordsViewer extends AbstractTableViewer {
 		// table is sortable so get the selected column within the original column model
 		int column = getSelectedColumn();
 		int row = cellTracker.getSelectedRow();
-		AuditRecord elem = elements[row];
+		AuditRecord elem = (AuditRecord) getTable().getItem(row).getData();
 		ColIndexLabelProvider labelProvider = new ColIndexLabelProvider(column);
 		String text = labelProvider.getText(elem);
 		return text;

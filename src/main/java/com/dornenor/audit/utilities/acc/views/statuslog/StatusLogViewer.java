@@ -84,7 +84,7 @@ public class StatusLogViewer extends AbstractTableViewer {
         int colIndex = getSelectedColumn();
         int rowIndex = cellTracker.getSelectedRow();
 
-        StatusLogRecord element = elements.get(rowIndex);
+        StatusLogRecord element = (StatusLogRecord) getTable().getItem(rowIndex).getData();
 
         // Create a new label provider instance because the one used
         // for the real rendering may have a h/v scroll offset on it
