@@ -24,6 +24,7 @@ import com.dornenor.audit.systemaccess.AMSystemInterface;
 import com.dornenor.audit.systemaccess.Server;
 import com.dornenor.audit.utilities.acc.actions.ActionBuilder;
 import com.dornenor.audit.utilities.acc.util.AMUtil;
+import com.dornenor.audit.utilities.acc.util.ToastNotification;
 import com.dornenor.ui.util.MessageCatalog;
 
 import standin.RecordAudit;
@@ -96,9 +97,19 @@ public final class ControlCenterDriver {
 		return result.get();
 	}
 
-	/** Runs on the UI thread later: for what opens a modal dialog. */
+	/**
+	 * Runs on the UI thread later: for what opens a modal dialog. Open toasts are dismissed first, as a
+	 * user's click does, so that they do not become the new dialog's parent.
+	 */
 	public static void later(Runnable run) {
-		display.asyncExec(run);
+		display.asyncExec(() -> {
+			for (Shell shell : display.getShells()) {
+				if (shell.getData() instanceof ToastNotification) {
+					((ToastNotification) shell.getData()).close();
+				}
+			}
+			run.run();
+		});
 	}
 
 	/** Waits until the condition (checked on the UI thread) holds. */
