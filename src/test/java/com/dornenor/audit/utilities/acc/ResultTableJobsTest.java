@@ -248,11 +248,14 @@ class ResultTableJobsTest {
 	}
 
 	/* Runs a query on the current view as the actions do; answers the records table of the Audit Records tab. */
-	private static Table queryCurrentView() {
-		return ui(() -> {
-			QueryExecutionUtil.executeQuery("amview", "");
+	private static Table queryCurrentView() throws InterruptedException {
+		Table table = ui(() -> {
+			QueryExecutionUtil.executeQuery("amview", " select * from"); //$NON-NLS-1$ //$NON-NLS-2$
 			return recordsView().getRecordsTable();
 		});
+		// shown, and laid out before cells are clicked
+		waitFor(() -> table.isVisible() && table.getItemCount() > 0 && table.getItem(0).getBounds(0).width > 0);
+		return table;
 	}
 
 	private static AuditRecordsView recordsView() {

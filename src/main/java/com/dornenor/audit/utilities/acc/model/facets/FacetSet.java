@@ -56,6 +56,7 @@ public abstract class FacetSet extends Facet implements IFacetSet {
 			disableEvents(disabled | IFacetChangeEvent.POST_INSERT);
 			boolean loaded = false;
 			try {
+				childrenLoaded = true;	// loadChildren reports the set when done: it counts as loaded then
 				loadChildren();
 				loaded = true;
 			} finally {

@@ -3,6 +3,7 @@ package com.dornenor.audit.utilities.acc.views.server;
 import com.dornenor.audit.systemaccess.Server;
 import com.dornenor.audit.systemaccess.User;
 import com.dornenor.audit.utilities.acc.AMControlCenter;
+import com.dornenor.audit.utilities.acc.Controller;
 import com.dornenor.audit.utilities.acc.actions.ActionBuilder;
 import com.dornenor.audit.utilities.acc.actions.ArchiveAction;
 import com.dornenor.audit.utilities.acc.actions.ArchiveAndCompressAction;
@@ -170,11 +171,10 @@ public class ServersView extends Composite implements IDoubleClickListener, IPro
 	}
 	
 	/**
-	 * Collapses the selected node and all of its descendants.
+	 * Collapses the node of the current server and all of its descendants.
 	 */
 	public void closeCurrentServerNode() {
-		StructuredSelection sel = (StructuredSelection) treeViewer.getSelection();
-		treeViewer.collapseToLevel(sel.getFirstElement(), -1);
+		treeViewer.collapseToLevel(Controller.INSTANCE.getContext().getCurrentServer(), -1);
 	}
 
 	/**
