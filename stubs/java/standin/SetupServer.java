@@ -121,6 +121,8 @@ public final class SetupServer {
 		for (String name : FILES) {
 			new File(dataDir, name).createNewFile();
 		}
+		// the status log of the running services (COMMON SETTINGS / StatusLogFile)
+		new File(dataDir, "log/amstatus.log").createNewFile();
 		register(dataDir);
 	}
 

@@ -116,7 +116,10 @@ public final class W32popverJava {
 		}
 	}
 
-	/** Deletes a product version ("<name> [<version key>]"), and its product once it has no version left. */
+	/**
+	 * Deletes a product version ("<name> [<version key>]") with its configuration (prodcfg, compcfg, tablecfg),
+	 * and its product once it has no version left.
+	 */
 	public static synchronized int AMPOPDeleteProdVer(String szProductVersionGUID) {
 		Matcher m = PRODUCT_VERSION.matcher(szProductVersionGUID);
 		if (dataDir == null) {
@@ -132,6 +135,10 @@ public final class W32popverJava {
 			if (prodId < 0 || update(con, "DELETE FROM prodver WHERE prod_id = ? AND prodverkey = ?", prodId, version) == 0) {
 				return NOT_FOUND;
 			}
+			String instIds = " WHERE prodinstid IN (SELECT prodinstid FROM prodcfg WHERE prod_id = ? AND prodverkey = ?)";
+			update(con, "DELETE FROM tablecfg" + instIds, prodId, version);
+			update(con, "DELETE FROM compcfg" + instIds, prodId, version);
+			update(con, "DELETE FROM prodcfg WHERE prod_id = ? AND prodverkey = ?", prodId, version);
 			update(con, "DELETE FROM compver WHERE prod_id = ? AND prodverkey = ?", prodId, version);
 			update(con, "DELETE FROM tabdef WHERE tabverkey = ? AND tab_id IN"
 					+ " (SELECT tab_id FROM tabver WHERE prod_id = ? AND prodverkey = ?)", version, prodId, version);

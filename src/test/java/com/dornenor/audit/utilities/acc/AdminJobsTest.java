@@ -60,6 +60,7 @@ import com.dornenor.audit.utilities.acc.util.AMPreferenceStore;
 import com.dornenor.audit.utilities.acc.util.Logger;
 import com.dornenor.audit.utilities.acc.views.statuslog.StatusLogView;
 
+import standin.SetupServer;
 import standin.StandIn;
 
 /**
@@ -166,6 +167,23 @@ class AdminJobsTest {
 		assertEquals(statusLogRecords(), rows.size());
 		assertTrue(rows.get(rows.size() - 1).matches("Status\\|" + today() + "\\|.*\\|Current view updated \\(\\d+ records\\)"), //$NON-NLS-1$ //$NON-NLS-2$
 				rows.get(rows.size() - 1));
+	}
+
+	/** J42 on a newly set-up server: its status log opens, empty, without an error. */
+	@Test
+	void statusLogOfANewServerOpensEmpty() throws Exception {
+		File fresh = new File(ControlCenterDriver.DIR, "j42fresh"); //$NON-NLS-1$
+		SetupServer.setup(fresh);
+		AMSystemInterface asi = Controller.INSTANCE.getAMSystemInterface();
+		String logFile = asi.getConfigKeyValue("COMMON SETTINGS", "StatusLogFile"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			asi.updateConfigValue("COMMON SETTINGS", "StatusLogFile", new File(fresh, "log/amstatus.log").getPath()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			Table log = openStatusLog();
+			assertEquals(0, (int) ui(() -> log.getItemCount()));
+			assertFalse(ui(() -> Arrays.stream(Display.getCurrent().getShells()).anyMatch(s -> s.getText().equals("Error")))); //$NON-NLS-1$
+		} finally {
+			asi.updateConfigValue("COMMON SETTINGS", "StatusLogFile", logFile); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
 
 	/** J43: the filter shows only the record types and dates chosen. */

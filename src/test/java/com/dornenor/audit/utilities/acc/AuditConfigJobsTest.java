@@ -13,6 +13,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,12 +113,18 @@ class AuditConfigJobsTest {
 	@Test
 	void j36DeleteSchema() throws Exception {
 		String schema = importSchema("J36DB", "1.0", "stock.dat");
+		newGroup(TABLES, schema, "J36Tables", new File(ControlCenterDriver.DIR, "j36db/stock.dat"));
+		int instId = ui(() -> Controller.INSTANCE.getAMSystemInterface().getProductInfoList().stream()
+				.filter(p -> p.getName().equals("J36DB")).findFirst().get().getInstId());
+		assertEquals(3, configRows(instId));
 		contextMenu(TABLES, "Delete", schema);
 		Shell confirm = shell("Confirm Delete");
 		click(confirm, "Yes");
+		answerRestart();
 		waitFor(() -> open(TABLES, schema) == null);
 		assertFalse(ui(() -> Controller.INSTANCE.getAMSystemInterface().getProductInfoList().stream()
 				.anyMatch(p -> p.getName().equals("J36DB"))));
+		assertEquals(0, configRows(instId));
 	}
 
 	@Test
@@ -273,6 +282,23 @@ class AuditConfigJobsTest {
 			}
 			return (short) -1;
 		});
+	}
+
+	/* The rows of the product instance's configuration: its prodcfg, compcfg and tablecfg rows. */
+	private static int configRows(int instId) throws Exception {
+		int rows = 0;
+		try (Connection con = StandIn.connect(ControlCenterDriver.DATA_DIR)) {
+			for (String table : new String[] { "prodcfg", "compcfg", "tablecfg" }) {
+				try (PreparedStatement stmt = con.prepareStatement("SELECT count(*) FROM " + table + " WHERE prodinstid = ?")) {
+					stmt.setInt(1, instId);
+					try (ResultSet rs = stmt.executeQuery()) {
+						rs.next();
+						rows += rs.getInt(1);
+					}
+				}
+			}
+		}
+		return rows;
 	}
 
 	private static void nameGroup(Shell dialog, String group) {

@@ -212,6 +212,43 @@ class QueryJobsTest {
 	}
 
 	@Test
+	void renamedSavedQueryIsDeletedFromTheServer() throws Exception {
+		savedQuery("renamequery"); //$NON-NLS-1$
+		contextMenu("renamequery", "Rename..."); //$NON-NLS-1$ //$NON-NLS-2$
+		Shell dialog = shell("Rename Query"); //$NON-NLS-1$
+		enterText(dialog, "renamedquery"); //$NON-NLS-1$
+		ui(() -> {
+			press(dialog, "OK"); //$NON-NLS-1$
+			return null;
+		});
+		contextMenu("renamedquery", "Delete"); //$NON-NLS-1$ //$NON-NLS-2$
+		Shell confirm = shell("Confirm Delete"); //$NON-NLS-1$
+		ui(() -> {
+			press(confirm, "Yes"); //$NON-NLS-1$
+			return null;
+		});
+		waitFor(() -> serverTreeItem("renamedquery") == null); //$NON-NLS-1$
+		assertFalse(sysInf().getQueryNames("admin").contains("renamedquery")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	void replacedSavedQueryRunsItsNewTextFromTheTree() throws Exception {
+		int recId = record("replace"); //$NON-NLS-1$
+		savedQuery("replacequery"); //$NON-NLS-1$
+		select("Current View"); //$NON-NLS-1$
+		ControlCenterDriver.runAction(ActionBuilder.QUERY_BUILDER_ACTION);
+		Shell dialog = shell("Query Builder"); //$NON-NLS-1$
+		tick(dialog, "All", false); //$NON-NLS-1$
+		waitFor(() -> !checkBoxes(dialog, "replaceuser").isEmpty()); //$NON-NLS-1$
+		tick(dialog, "replaceuser", true); //$NON-NLS-1$
+		saveQuery(dialog, "replacequery", "A query named replacequery exists and will be replaced."); //$NON-NLS-1$ //$NON-NLS-2$
+		close(dialog);
+		contextMenu("replacequery", "Run on Current View"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertResultShows(recId, "replace"); //$NON-NLS-1$
+		assertEquals(savedQueryText("replacequery"), lastQuery()); //$NON-NLS-1$
+	}
+
+	@Test
 	void j19RefreshArchiveFilesAndSavedQueries() throws Exception {
 		record("j19"); //$NON-NLS-1$
 		expandAll();

@@ -19,7 +19,7 @@ public class SavedQuery extends ServerMember
 	public void delete(boolean logicalDelete) throws AMException
 	{
 		AMSystemInterface sysInf = Controller.INSTANCE.getAMSystemInterface();
-		sysInf.deleteQuery(queryRecord.getUserName(), queryRecord.getName());
+		sysInf.deleteQuery(queryRecord.getUserName(), getName());
 		super.delete(logicalDelete);
 	}
 	

@@ -231,9 +231,9 @@ public class QueryBuilderDialog extends PreferenceDialogExt {
                 sysInf.updateQuery(userName, queryName, query);
             } else {
                 sysInf.addQuery(userName, queryName, query);
-                // Reload the saved queries of the server
-                Controller.INSTANCE.reloadSavedQueries(model.getServer());
             }
+            // Reload the saved queries of the server
+            Controller.INSTANCE.reloadSavedQueries(model.getServer());
         } catch (AMException e) {
             MessageDialogs.showErrorDialogAndLog(e);
         }
