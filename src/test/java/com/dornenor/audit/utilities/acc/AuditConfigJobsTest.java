@@ -14,8 +14,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -284,21 +284,15 @@ class AuditConfigJobsTest {
 		});
 	}
 
-	/* The rows of the product instance's configuration: its prodcfg, compcfg and tablecfg rows. */
+	/* The number of the product instance's configuration rows: its prodcfg, compcfg and tablecfg rows. */
 	private static int configRows(int instId) throws Exception {
-		int rows = 0;
-		try (Connection con = StandIn.connect(ControlCenterDriver.DATA_DIR)) {
-			for (String table : new String[] { "prodcfg", "compcfg", "tablecfg" }) {
-				try (PreparedStatement stmt = con.prepareStatement("SELECT count(*) FROM " + table + " WHERE prodinstid = ?")) {
-					stmt.setInt(1, instId);
-					try (ResultSet rs = stmt.executeQuery()) {
-						rs.next();
-						rows += rs.getInt(1);
-					}
-				}
-			}
+		String count = " WHERE prodinstid = " + instId + ")";
+		try (Connection con = StandIn.connect(ControlCenterDriver.DATA_DIR); Statement stmt = con.createStatement();
+				ResultSet rs = stmt.executeQuery("SELECT (SELECT count(*) FROM prodcfg" + count
+						+ " + (SELECT count(*) FROM compcfg" + count + " + (SELECT count(*) FROM tablecfg" + count)) {
+			rs.next();
+			return rs.getInt(1);
 		}
-		return rows;
 	}
 
 	private static void nameGroup(Shell dialog, String group) {
