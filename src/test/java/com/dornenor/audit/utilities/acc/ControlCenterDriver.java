@@ -56,6 +56,13 @@ public final class ControlCenterDriver {
 			return display;
 		}
 		deleteAll(DIR);
+		// the test run's home and preferences root (pom.xml's argLine), so that each run starts as a first start
+		for (String key : new String[] { "user.home", "java.util.prefs.userRoot" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			File dir = new File(System.getProperty(key, "")).getAbsoluteFile(); //$NON-NLS-1$
+			if (dir.toPath().startsWith(DIR.getParentFile().toPath())) {
+				deleteAll(dir);
+			}
+		}
 		new File(System.getProperty("user.home")).mkdirs();
 		SetupServer.setup(DATA_DIR);
 		for (int i = 1; i <= 3; i++) {
