@@ -28,7 +28,6 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -327,26 +326,7 @@ class ArchiveJobsTest {
 
 	/* The tree item that shows the element (UI thread). */
 	private static TreeItem item(Object element) {
-		for (Tree tree : find(mainShell(), Tree.class, t -> true)) {
-			TreeItem found = item(tree.getItems(), element);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static TreeItem item(TreeItem[] items, Object element) {
-		for (TreeItem item : items) {
-			if (item.getData() == element) {
-				return item;
-			}
-			TreeItem found = item(item.getItems(), element);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return ControlCenterDriver.treeItem(item -> item.getData() == element);
 	}
 
 	/*

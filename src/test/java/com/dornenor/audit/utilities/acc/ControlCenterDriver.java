@@ -189,9 +189,14 @@ public final class ControlCenterDriver {
 
 	/** The tree item of the servers tree whose text starts with the text, or null (UI thread). */
 	public static TreeItem serverTreeItem(String textStart) {
+		return treeItem(item -> item.getText().startsWith(textStart));
+	}
+
+	/** The first tree item of the main window's trees that matches, or null (UI thread). */
+	public static TreeItem treeItem(Predicate<TreeItem> matches) {
 		Shell main = display.getShells()[0];
 		for (Tree tree : find(main, Tree.class, t -> true)) {
-			TreeItem item = findItem(tree.getItems(), textStart);
+			TreeItem item = findItem(tree.getItems(), matches);
 			if (item != null) {
 				return item;
 			}
@@ -199,12 +204,12 @@ public final class ControlCenterDriver {
 		return null;
 	}
 
-	private static TreeItem findItem(TreeItem[] items, String textStart) {
+	private static TreeItem findItem(TreeItem[] items, Predicate<TreeItem> matches) {
 		for (TreeItem item : items) {
-			if (item.getText().startsWith(textStart)) {
+			if (matches.test(item)) {
 				return item;
 			}
-			TreeItem child = findItem(item.getItems(), textStart);
+			TreeItem child = findItem(item.getItems(), matches);
 			if (child != null) {
 				return child;
 			}
