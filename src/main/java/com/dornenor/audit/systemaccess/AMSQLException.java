@@ -24,6 +24,6 @@ public class AMSQLException extends AMException {
 	
 	@Override
 	public boolean isInvalidSession() {
-		return ((SQLException)getCause()).getMessage().startsWith("java.io.IOException: LNA");
+		return getCause() instanceof SQLException && getCause().getMessage() != null && getCause().getMessage().startsWith("java.io.IOException: LNA");
 	}
 }
