@@ -75,14 +75,22 @@ public class AMSystemInterface {
 	public static AMSystemInterface connect(Server server, String username, String password, Object initData)
 		throws LoginException, AMException {
 		AMSystemInterface si = new AMSystemInterface();
-		si.connectToDB(server, initData);
-		si.connectedUser = si.authenticate(server.getName(), username, password);
-		si.server = server;
-		si.prop = initData;
-		si.dbAccess.getJCLHelper().loadComponents(server.getUncDataPath() + "oplist");
-        si.dbAccessProxy.upgradeTable();
-        si.mapCache = new MapCache(si.dbAccessProxy);
-        return si;
+		boolean connected = false;
+		try {
+			si.connectToDB(server, initData);
+			si.connectedUser = si.authenticate(server.getName(), username, password);
+			si.server = server;
+			si.prop = initData;
+			si.dbAccess.getJCLHelper().loadComponents(server.getUncDataPath() + "oplist");
+	        si.dbAccessProxy.upgradeTable();
+	        si.mapCache = new MapCache(si.dbAccessProxy);
+	        connected = true;
+	        return si;
+		} finally {
+			if (!connected) {
+				si.close();
+			}
+		}
 	}
 
 	public void reestablishConnection() throws AMException {
@@ -91,6 +99,7 @@ public class AMSystemInterface {
 			dbAccess = null;
 		}
 		connectToDB(server, prop);
+		mapCache = new MapCache(dbAccessProxy);
 	}
 
 
