@@ -26,6 +26,7 @@ class GroupHelper
     
     void addGroup(ConfigGroup group) throws AMException
     {
+        int prevInstId = group.getProductInfo().getInstId();
         try
         {
             applyGroup(group, false);
@@ -34,6 +35,7 @@ class GroupHelper
         {
             if (ex.isInvalidSession() && reconnect()) // try again if reconnected ok
             {
+                group.getProductInfo().setInstId(prevInstId); // configuration was rolled back
                 applyGroup(group, false);
             }
             else
