@@ -294,7 +294,7 @@ public class JDBCHelper
     /* Replaces each occurrence of '?' with  the specified args */
     public String replaceTokens(String formatStr, Object... args)
     {
-        formatStr = formatStr.replace("?", "'%s'");
+        formatStr = formatStr.replace("%", "%%").replace("?", "'%s'");
         
         for (int i = 0; i < args.length; i++)
         {
