@@ -155,7 +155,7 @@ public class ConnectUtil {
             boolean gotIt = true;
             lock.lock();
             try {
-                if (task.conn == null) {
+                if (task.conn == null && task.ex == null) {
                     gotIt = cond.await(connectTimeout, TimeUnit.SECONDS);
                 }
             } catch (InterruptedException e) {
