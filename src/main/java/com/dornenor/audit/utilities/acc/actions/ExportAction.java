@@ -57,11 +57,15 @@ public class ExportAction extends Action implements ContextChanged
 
     private void setEnableState()
     {
+        final AuditRecordsView view = recordsView;
         Display.getDefault().asyncExec(new Runnable()
         {
             public void run()
             {
-                ExportAction.this.setEnabled(recordsView.hasRecords());
+                if (recordsView == view)
+                {
+                    ExportAction.this.setEnabled(view.hasRecords());
+                }
             }
         });
     }

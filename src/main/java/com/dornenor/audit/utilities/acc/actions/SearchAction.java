@@ -49,9 +49,12 @@ public class SearchAction extends Action implements ContextChanged {
 	}
 
 	private void setEnableState() {
+		final AuditRecordsView view = recordsView;
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
-				setEnabled(recordsView.hasRecords());
+				if (recordsView == view) {
+					setEnabled(view.hasRecords());
+				}
 			}
 		});
 	}
