@@ -173,11 +173,21 @@ class QueryJobsTest {
 	}
 
 	@Test
-	void j17RenameSavedQueryRefusesAUsedName() throws Exception {
+	void j17RenameSavedQueryRefusesAUsedOrEmptyName() throws Exception {
 		savedQuery("j17taken"); //$NON-NLS-1$
 		savedQuery("j17query"); //$NON-NLS-1$
 		contextMenu("j17query", "Rename..."); //$NON-NLS-1$ //$NON-NLS-2$
+		Shell unnamed = shell("Rename Query"); //$NON-NLS-1$
+		ui(() -> {
+			press(unnamed, "OK"); //$NON-NLS-1$
+			return null;
+		});
+		ui(() -> null); // the action has run to its end
+		assertTrue(sysInf().getQueryNames("admin").contains("j17query")); //$NON-NLS-1$ //$NON-NLS-2$
+		contextMenu("j17query", "Rename..."); //$NON-NLS-1$ //$NON-NLS-2$
 		Shell dialog = shell("Rename Query"); //$NON-NLS-1$
+		enterText(dialog, "   "); //$NON-NLS-1$
+		assertFalse(ui(() -> button(dialog, "OK").getEnabled())); //$NON-NLS-1$
 		enterText(dialog, "j17taken"); //$NON-NLS-1$
 		waitFor(() -> !find(dialog, Text.class, t -> t.getText().equals("A query with this name already exists.")).isEmpty()); //$NON-NLS-1$
 		assertFalse(ui(() -> button(dialog, "OK").getEnabled())); //$NON-NLS-1$

@@ -29,7 +29,7 @@ public class RenameQueryAction extends Action {
 	public void run() {
 		SavedQuery sq = (SavedQuery)Controller.INSTANCE.getCurrentServerTreeSelection();
 		String newName = getNewName(sq);
-		if (newName == null) {
+		if (newName == null || newName.trim().length() == 0) {
 			return;
 		}
 		newName = newName.trim();
@@ -71,6 +71,9 @@ public class RenameQueryAction extends Action {
 		 * @see org.eclipse.jface.dialogs.IInputValidator#isValid(java.lang.String)
 		 */
 		public String isValid(String newText) {
+			if (newText.trim().length() == 0) {
+				return ""; //$NON-NLS-1$
+			}
 			if (existingQueryNames.contains(newText.trim())) {
 				return MessageCatalog.getMsg("RenameQuery.NameExists.Msg"); //$NON-NLS-1$
 			}
