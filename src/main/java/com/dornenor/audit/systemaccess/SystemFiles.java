@@ -50,6 +50,9 @@ public class SystemFiles {
 	 */
 	public static boolean listContainsAMSystemFiles(String [] tableNameList) {
 		
+		if (tableNameList == null) {
+			return false; // the folder could not be read
+		}
 		List<String> tableNames = Arrays.asList(tableNameList);
 		return (tableNames.contains("amserver") && tableNames.contains("amusers") &&
 				tableNames.contains("oplist"));

@@ -771,6 +771,9 @@ public class AuditGroupDialog extends TitleAreaDialogExt  implements InputChange
 		} else {
 			files = getUserTableFiles(selectedDir);
 		}
+		if (files == null) {
+			files = new File[0];
+		}
 		fileListViewer.setFiles(files);
 		fileSystemViewer.setTreeEnabled(true);
 		selectAllBtn.setEnabled(files.length > 0);
