@@ -140,6 +140,7 @@ class AdminJobsTest {
 
 			editAlertCell(dialog, "j41alert", 2, "j41renamed"); //$NON-NLS-1$ //$NON-NLS-2$
 			editAlertCell(dialog, "j41renamed", 3, "watch bob"); //$NON-NLS-1$ //$NON-NLS-2$
+			uiRun(() -> find(dialog, Table.class, t -> true).get(0).deselectAll());
 			clickAlertCell(dialog, "j41renamed", ENABLED_COLUMN); //$NON-NLS-1$
 			waitFor(() -> "j41renamed|watch bob|false".equals(storedAlert("j41renamed"))); //$NON-NLS-1$ //$NON-NLS-2$
 			assertEquals("j41renamed|watch bob|false", ui(() -> alertRow(dialog, "j41renamed"))); //$NON-NLS-1$ //$NON-NLS-2$
@@ -529,9 +530,8 @@ class AdminJobsTest {
 		});
 	}
 
-	/** Selects the alert's row, then clicks the cell with the left mouse button. */
+	/** Clicks the cell with the left mouse button; the table sees the click before the row is selected, as on GTK. */
 	private static void clickAlertCell(Shell dialog, String name, int column) {
-		selectAlert(dialog, name);
 		uiRun(() -> {
 			TableItem item = alertItem(dialog, name);
 			Rectangle cell = item.getBounds(column);
@@ -545,6 +545,7 @@ class AdminJobsTest {
 
 	/** Edits a text cell in place: click, type, Enter. */
 	private static void editAlertCell(Shell dialog, String name, int column, String value) throws InterruptedException {
+		selectAlert(dialog, name);
 		clickAlertCell(dialog, name, column);
 		uiRun(() -> {
 			Text editor = find(dialog, Text.class, t -> t.getParent() instanceof Table && t.isVisible()).get(0);

@@ -115,7 +115,15 @@ public class AlertsTableViewer extends TableViewer {
 	 * @param restartRequired Whether trigger will be affected and will require a restart
 	 */
 	private void updateTrigger(boolean restartRequired) {
-		TriggerRecord trigger = (TriggerRecord) ((IStructuredSelection)getSelection()).getFirstElement();
+		updateTrigger((TriggerRecord) ((IStructuredSelection)getSelection()).getFirstElement(), restartRequired);
+	}
+
+	/**
+	 * A single value has changed - update the given trigger in the DB
+	 * @param trigger The trigger to update
+	 * @param restartRequired Whether trigger will be affected and will require a restart
+	 */
+	private void updateTrigger(TriggerRecord trigger, boolean restartRequired) {
 		ToastNotification notification = ToastNotification.showToast(
 				MessageCatalog.getMsg("ManageAlertsDialogAlertUpdated.Toast"), table.getShell(), 1000);
 		try {
@@ -354,7 +362,7 @@ public class AlertsTableViewer extends TableViewer {
             TriggerRecord trigger = getTrigger(event);
             trigger.setEnabled(!trigger.isEnabled());
             refresh(trigger);
-            updateTrigger(true);
+            updateTrigger(trigger, true);
 		}
 	}
 }
