@@ -143,7 +143,7 @@ public class NewAlertDialog extends TitleAreaDialogExt implements InputChangeLis
 		data.horizontalIndent = 10;
 		label.setLayoutData(data);
 		alertEligibleQueryNames  = getQueryNames();
-		combo = new Combo(comp, SWT.DROP_DOWN);
+		combo = new Combo(comp, SWT.DROP_DOWN | SWT.READ_ONLY);
 		combo.setItems(alertEligibleQueryNames);
 		combo.select(0);
 		
