@@ -44,14 +44,18 @@ public class TableLayoutPreferencePage extends AbstractBasePropertyPage {
         }
 
         IPreferenceStore store = AMPreferenceStore.INSTANCE;
+        boolean oldVisibleColumns = store.getBoolean("save.table.visible.columns");
+        boolean oldColumnWidths = store.getBoolean("save.table.column.widths");
+        boolean oldColumnOrder = store.getBoolean("save.table.column.order");
+        boolean oldSortColumn = store.getBoolean("save.table.sort.column");
         store.setValue("save.table.visible.columns", selectedColumns.getSelection());
         store.setValue("save.table.column.widths", columnWidths.getSelection());
         store.setValue("save.table.column.order", columnOrder.getSelection());
         store.setValue("save.table.sort.column", sortOrder.getSelection());
-        store.firePropertyChangeEvent("save.table.visible.columns", true, selectedColumns.getSelection());
-        store.firePropertyChangeEvent("save.table.column.widths", true, columnWidths.getSelection());
-        store.firePropertyChangeEvent("save.table.column.order", true, columnOrder.getSelection());
-        store.firePropertyChangeEvent("save.table.sort.column", true, sortOrder.getSelection());
+        store.firePropertyChangeEvent("save.table.visible.columns", oldVisibleColumns, selectedColumns.getSelection());
+        store.firePropertyChangeEvent("save.table.column.widths", oldColumnWidths, columnWidths.getSelection());
+        store.firePropertyChangeEvent("save.table.column.order", oldColumnOrder, columnOrder.getSelection());
+        store.firePropertyChangeEvent("save.table.sort.column", oldSortColumn, sortOrder.getSelection());
 
         return true;
     }
