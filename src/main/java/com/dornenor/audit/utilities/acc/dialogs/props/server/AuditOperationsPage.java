@@ -140,6 +140,7 @@ public class AuditOperationsPage extends AbstractBasePropertyPage {
       
       int[] opCodes = op.getOpCodes();
       for (int i = 0; i < opCodes.length; i++) {
+         if (opCodeMap.get(opCodes[i]) == null) continue;
          if (opCodeMap.get(opCodes[i]).isEnabled() != selected) {
             changesMade = true;
             opCodeMap.get(opCodes[i]).setEnabled(selected);
