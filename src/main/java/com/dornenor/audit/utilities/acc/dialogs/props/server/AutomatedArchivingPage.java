@@ -91,7 +91,7 @@ public class AutomatedArchivingPage extends AbstractBasePropertyPage {
 	}
 
 	private Combo createDayOfMonthCombo(Composite parent) {
-		Combo c = new Combo(parent, SWT.DROP_DOWN | SWT.BORDER);
+		Combo c = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY | SWT.BORDER);
 		for (int i = 1; i <= 31; i++) {
 			c.add("" + i);
 		}
@@ -99,7 +99,7 @@ public class AutomatedArchivingPage extends AbstractBasePropertyPage {
 	}
 
 	private Combo createDayOfWeekCombo(Composite parent) {
-		Combo c = new Combo(parent, SWT.DROP_DOWN | SWT.BORDER);
+		Combo c = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY | SWT.BORDER);
 		for (String day : DAYS_OF_THE_WEEK) {
 			c.add(day);
 		}
