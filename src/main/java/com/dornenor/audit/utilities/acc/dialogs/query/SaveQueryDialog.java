@@ -8,6 +8,7 @@ import com.dornenor.audit.utilities.acc.util.MessageDialogs;
 import com.dornenor.ui.util.MessageCatalog;
 import com.dornenor.ui.util.UIUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -30,7 +31,7 @@ public class SaveQueryDialog extends TitleAreaDialogExt {
 
     private QueryBuilderModel model;
 
-    private List<String> existingQueryNames;
+    private List<String> existingQueryNames = new ArrayList<String>();
 
     private StringListViewer exitingQueriesViewer;
     private Button okButton;
