@@ -58,7 +58,7 @@ class AdvancedQueryController {
 	}
 
 	public void deleteTerm() {
-		if (isSelectionLastTerm()) {
+		if (isSelectionLastTerm() || getSelectionIndex() == -1) {
 			return;
 		}
 		
