@@ -344,6 +344,7 @@ public class DataFieldInputComp extends TermValueInputComp {
 			// ANY CHAR
 			case 21:
 				show = textFieldValueEntryComp;
+				textFieldValueEntryComp.reset();
 				showDescription(MessageCatalog.getMsg("QueryDataFieldAnyCharsEntryDesc.Msg"));
 				break;
 			// UNICODESLB
