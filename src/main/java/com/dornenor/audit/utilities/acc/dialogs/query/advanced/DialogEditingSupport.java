@@ -90,7 +90,7 @@ class DialogEditingSupport extends EditingSupport {
 					MessageCatalog.getMsg("QueryAdvUnselectedTypeDialog.Title"), 
 					MessageCatalog.getMsg("QueryAdvUnselectedTypeDialog.Msg")
 				);
-				return new DialogEditValue("", "");		//$NON-NLS-1$	//$NON-NLS-2$
+				return null;
 			}
 			
 			// Show the dialog.
