@@ -71,10 +71,10 @@ public class ChmHelpProvider implements HelpProvider {
 		else
 			try {
 				int id = Integer.parseInt(topicId);
-				execHelp("keyhh -amcc -#mapid " + id + " " + this.chmFilePath);
+				execHelp(new String[] { "keyhh", "-amcc", "-#mapid", String.valueOf(id), this.chmFilePath });
 			} catch (NumberFormatException e) {
 				// non-numeric topic ids are treated as a page path inside the chm
-				execHelp("keyhh -amcc " + this.chmFilePath + "::/" + topicId);
+				execHelp(new String[] { "keyhh", "-amcc", this.chmFilePath + "::/" + topicId });
 			}
 	}
 
@@ -84,13 +84,13 @@ public class ChmHelpProvider implements HelpProvider {
 	}
 	
 	/**
-	 * exec's helpString as an external process
+	 * exec's the given command and arguments as an external process
 	 * 
-	 * @param helpString
+	 * @param cmdArray
 	 */
-	private void execHelp(String helpString) {
+	private void execHelp(String[] cmdArray) {
 		try {
-			Process p = Runtime.getRuntime().exec(helpString);
+			Process p = Runtime.getRuntime().exec(cmdArray);
 			procList.add(p);
 		} catch (IOException e) {
 			// failures to launch the help viewer are ignored
