@@ -64,7 +64,7 @@ public class ArchiveFileSet extends ServerFacetSet implements IPropertyChangeLis
 	@Override
 	public void propertyChange(PropertyChangeEvent event)
 	{
-		if (event.getProperty().equals("max.archive.files"))
+		if (event.getProperty().equals("max.archive.files") && files != null)
 		{
 			/*
 			 * The max files to show on the tree has changed.
