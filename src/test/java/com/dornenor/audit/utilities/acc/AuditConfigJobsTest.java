@@ -42,6 +42,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.dornenor.audit.systemaccess.AMSystemInterface;
 import com.dornenor.audit.systemaccess.table.TableConfigRecord;
 import com.dornenor.audit.utilities.acc.actions.ActionBuilder;
 import com.dornenor.audit.utilities.acc.dialogs.FileListViewer;
@@ -131,17 +132,24 @@ class AuditConfigJobsTest {
 	void j37CreateGroupsOfBtrieveFilesAndOfTables() throws Exception {
 		File file = btrieveFile("j37", "ledger.btr");
 		new File(file.getParentFile(), "notes.txt").createNewFile();
-		contextMenu(BTRIEVE, "New Group...", GENERIC_SCHEMA);
-		Shell dialog = shell("New Btrieve File Group");
-		nameGroup(dialog, "J37Files");
-		assertEquals(Arrays.asList("ledger.btr"), chooseFolder(dialog, file.getParentFile()));
-		add(dialog, "ledger.btr");
-		setOps(dialog, AuditOp.INSERT, AuditOp.READ);
-		ok(dialog);
-		answerRestart();
+		AMSystemInterface asi = Controller.INSTANCE.getAMSystemInterface();
+		asi.enableOpCode("BTRIEVE", AuditOp.ABORT_TRANS.getOpCode(), false); // the server audits begin and end only
+		try {
+			contextMenu(BTRIEVE, "New Group...", GENERIC_SCHEMA);
+			Shell dialog = shell("New Btrieve File Group");
+			nameGroup(dialog, "J37Files");
+			assertEquals(Arrays.asList("ledger.btr"), chooseFolder(dialog, file.getParentFile()));
+			add(dialog, "ledger.btr");
+			setOps(dialog, AuditOp.INSERT, AuditOp.READ);
+			ok(dialog);
+			answerRestart();
+		} finally {
+			asi.enableOpCode("BTRIEVE", AuditOp.ABORT_TRANS.getOpCode(), true);
+		}
 		assertNotNull(open(BTRIEVE, GENERIC_SCHEMA, "J37Files", path(file)));
 		short ops = tabStatus(file);
 		assertTrue(AuditOp.INSERT.isSet(ops) && AuditOp.READ.isSet(ops) && !AuditOp.DELETE.isSet(ops));
+		assertTrue(AuditOp.TRANS_BEGIN.isSet(ops) && AuditOp.TRANS_END.isSet(ops) && !AuditOp.ABORT_TRANS.isSet(ops));
 
 		String schema = importSchema("J37DB", "1.0", "orders.dat", "items.dat");
 		contextMenu(TABLES, "New Group...", schema);

@@ -20,7 +20,7 @@ public enum AuditOp
 	RESET         ("AuditOpReset.Text",            28,     32),
 	TRANS_BEGIN   ("AuditOpTransBegin.Text",       19,     4),
 	TRANS_END     ("AuditOpTransEnd.Text",         20,     8),
-	TRANS         ("AuditOpTransBeginEnd.Text",    new int[] { 19, 20 }, 28),
+	TRANS         ("AuditOpTransBeginEnd.Text",    new int[] { 19, 20 }, 12),
 	ABORT_TRANS   ("AuditOpTransAbort.Text",       21,     16),
 	READ          ("AuditOpRead.Text",             10005,  1024);
 	
