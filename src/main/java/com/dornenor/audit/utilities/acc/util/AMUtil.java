@@ -97,7 +97,8 @@ public class AMUtil {
 		if (filename.contains(File.separator)) {
 			return new File(filename).getParent();
 		} else {
-			return filename.substring(0, filename.lastIndexOf(getNonNativeFileSep()));
+			int sepIdx = filename.lastIndexOf(getNonNativeFileSep());
+			return sepIdx < 0 ? "" : filename.substring(0, sepIdx);
 		}
 	}
 
@@ -334,6 +335,15 @@ public class AMUtil {
 			case '>':
 				repl = "&gt;";
 				break;				
+			case '&':
+				repl = "&amp;";
+				break;
+			case '"':
+				repl = "&quot;";
+				break;
+			case '\'':
+				repl = "&apos;";
+				break;
 			}
 			if (repl != null){
 				endIdx = idx + 1;
