@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.eclipse.swt.widgets.DateTime;
 
@@ -95,7 +96,7 @@ public class DateTimeUtil {
     	}
    		long decimalPart = nanos - ((nanos / 10000000L) * 10000000L);
    		decimalPart = decimalPart / (long)Math.pow(10.0, 7 - decimalPlaces);
-   		return formatter.format(date) + ":" + Long.toString(decimalPart) + " " + amPmFormatter.format(date);
+   		return formatter.format(date) + ":" + String.format(Locale.ROOT, "%0" + decimalPlaces + "d", decimalPart) + " " + amPmFormatter.format(date);
     }
 
 	public static String formatTimestamp2(Date date, long nanos, int decimalPlaces, int extraDataTypeFlags) {
@@ -110,7 +111,7 @@ public class DateTimeUtil {
     	}
    		long decimalPart = nanos - ((nanos / 1000000000L) * 1000000000L);
    		decimalPart = decimalPart / (long)Math.pow(10.0, 9 - decimalPlaces);
-   		return formatter.format(date) + ":" + Long.toString(decimalPart) + " " + amPmFormatter.format(date);
+   		return formatter.format(date) + ":" + String.format(Locale.ROOT, "%0" + decimalPlaces + "d", decimalPart) + " " + amPmFormatter.format(date);
     }
 
 	public static String formatTimeMS(Date date) { 
