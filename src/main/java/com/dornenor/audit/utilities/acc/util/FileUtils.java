@@ -142,7 +142,7 @@ public class FileUtils {
 	 */
 	public static boolean createDir(File dir) {
 		File parentDir = dir.getParentFile();
-		if (!parentDir.exists() && !createDir(parentDir)) {
+		if (parentDir != null && !parentDir.exists() && !createDir(parentDir)) {
 			return false;
 		}
 		return dir.mkdir();
