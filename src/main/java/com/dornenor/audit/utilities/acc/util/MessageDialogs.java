@@ -138,7 +138,7 @@ public class MessageDialogs {
 	 * @param messageType
 	 *          integer value indicating the dialog type to display: 1 (information), 2 (warning) or 4 (error).
 	 */
-	public synchronized static void showDialog(final String caption, final String message, final Throwable t, final int messageType) {
+	public static void showDialog(final String caption, final String message, final Throwable t, final int messageType) {
 		if (Display.getCurrent() != null) {
 			internalShowDialog(getShell(), caption, message, t, messageType);
 		} else {
