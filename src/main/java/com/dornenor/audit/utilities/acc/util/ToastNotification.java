@@ -51,7 +51,7 @@ public class ToastNotification extends Window {
 
 	
 	/**
-	 * Opens a toast without parent shell below the last opened one.
+	 * Opens a toast without parent shell above the last opened one.
 	 * @param toastMessage <code>String</code>
 	 */
 	public static void showToast (final String toastMessage) {
@@ -108,7 +108,7 @@ public class ToastNotification extends Window {
 	private static void createAndOpenToast(final String toastMessage) {
 		if (last != null) {
 			Rectangle b= last.getShell().getBounds();
-			newY= (b.y + b.height + 5);
+			newY= b.y;
 		}
 		last = new ToastNotification (toastMessage);
 		last.open();
@@ -283,7 +283,7 @@ public class ToastNotification extends Window {
 		Rectangle b= getShell().getDisplay().getPrimaryMonitor().getClientArea();
 		Point p2= new Point(b.width - initialSize.x - 5, b.height - initialSize.y -5);
 		if (newY >= 0) {
-			p2.y= newY;
+			p2.y= newY - initialSize.y - 5;
 		}		
 		return p2;
 	}
