@@ -100,7 +100,8 @@ class ResultTableJobsTest {
 		assertEquals(List.of("NAME|Widget", "CITY|Paris"), rows(details));
 	}
 
-	/** J21: Find Next selects the cell holding the text and says where; a text in no cell is reported. */
+	/** J21: Find Next selects the cell holding the text and says where, from the top the very first cell too; a
+	 * text in no cell is reported. */
 	@Test
 	void searchSelectsTheFoundCellOrSaysNoMatch() throws Exception {
 		record("j21user", "Insert", new File(DATA_DIR, "j21.btr"), "x");
@@ -110,6 +111,8 @@ class ResultTableJobsTest {
 		waitFor(() -> ActionBuilder.getAction(ActionBuilder.SEARCH_ACTION).isEnabled());
 		runAction(ActionBuilder.SEARCH_ACTION);
 		Shell dialog = shell("Search");
+		findNext(dialog, ui(() -> table.getItem(0).getText(0)));
+		assertTrue(shows(dialog, "Found in row 1, column 1."));
 		findNext(dialog, "j21-no-such-text");
 		assertTrue(shows(dialog, "No match found."));
 		findNext(dialog, "j21userpc");

@@ -372,7 +372,10 @@ public class SearchTableDialog extends TitleAreaDialogExt
             addToSearchCombo(searchCombo.getText());
             //If this is the first search, reset direction to forward
             if(directionCombo.getSelectionIndex() == 0)
+            {
+                cursor.setFromTop();
                 directionCombo.select(1);
+            }
             if(!cursor.findNext())
             {
                 setMessage(MessageCatalog.getMsg("SearchTableDialogSearchNoMatch.Msg"), IMessageProvider.INFORMATION);

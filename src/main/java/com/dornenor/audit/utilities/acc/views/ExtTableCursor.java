@@ -179,7 +179,8 @@ public class ExtTableCursor extends TableCursor
 	 */
 	public void setFromTop() {
 		currentRow = 0;
-		currentColumn = 0;
+		// Position just before the first cell so the first move lands on it
+		currentColumn = -1;
 		iterator.setDirection(FORWARD);
 	}
 	
