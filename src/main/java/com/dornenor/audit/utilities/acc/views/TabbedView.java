@@ -261,6 +261,8 @@ public class TabbedView extends CTabFolder
 			item.setControl( state.control );
 			item.setData( TOOLBAR_KEY, state.toolBar );
 			item.setToolTipText( state.toolTipText );
+			item.setData( CONTRIB_KEY, state.contrib );
+			item.setShowClose( state.showClose );
 		}
 		
 		private List<ItemState> saveStates() 
@@ -278,6 +280,8 @@ public class TabbedView extends CTabFolder
 			Control control;
 			Object toolBar;
 			String toolTipText;
+			Object contrib;
+			boolean showClose;
 			
 			ItemState( CTabItem item )
 			{
@@ -286,6 +290,8 @@ public class TabbedView extends CTabFolder
 				control = item.getControl();
 				toolBar = item.getData( TOOLBAR_KEY );
 				toolTipText = item.getToolTipText();
+				contrib = item.getData( CONTRIB_KEY );
+				showClose = item.getShowClose();
 			}
 		}
 	}
