@@ -224,7 +224,7 @@ public class AuditRecordsViewer extends AbstractTableViewer {
 	}
 
 	private String getOpCodeText(int opCode, String opContext) {
-		String text = opCodeMap.get(opCode + ":" + opContext);
+		String text = opCodeMap != null ? opCodeMap.get(opCode + ":" + opContext) : null;
 		if (text != null) {
 			return text;
 		}
@@ -232,11 +232,11 @@ public class AuditRecordsViewer extends AbstractTableViewer {
 	}
 
 	private String getTableName(int tableId, int defId) {
-		String name = tableDefNameLookup.get(tableId + ":" + defId);
+		String name = tableDefNameLookup != null ? tableDefNameLookup.get(tableId + ":" + defId) : null;
 		if (name != null) {
 			return name;
 		}
-		name = (tableNameLookup.get(tableId));
+		name = tableNameLookup != null ? tableNameLookup.get(tableId) : null;
 		if (name != null) {
 			return name;
 		}
