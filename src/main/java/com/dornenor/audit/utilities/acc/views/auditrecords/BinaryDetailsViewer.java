@@ -327,7 +327,7 @@ public class BinaryDetailsViewer extends Composite {
       else {
         byteStr = String.valueOf((char) bytes[i]);
       }
-      if (byteStr.length() < 2) {
+      if (radix != -1 && byteStr.length() < 2) {
         byteStr = padToLen(byteStr, 2, '0', true);
       }
       valBuilder.append(byteStr);
