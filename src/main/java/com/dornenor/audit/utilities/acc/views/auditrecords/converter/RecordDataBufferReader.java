@@ -274,6 +274,7 @@ public class RecordDataBufferReader {
     long seconds = ioBuf.readInteger(dataOffset);
     long utcTime = BASE_DATE_IN_MILLIS + ioBuf.readInteger(dataOffset + 4) * DAY_TO_MILLIS;
     Calendar c = Calendar.getInstance();
+    c.setTimeInMillis(utcTime + seconds);
     long localTime = utcTime - (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) + seconds;
     return DateTimeUtil.formatDateTime(new Date(localTime));
   }
