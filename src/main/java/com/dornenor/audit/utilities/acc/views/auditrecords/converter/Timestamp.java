@@ -269,12 +269,11 @@ public class Timestamp extends Date {
     m_cal.setTime(this);
     long numDays = getNumDays(m_cal.get(Calendar.YEAR), m_cal.get(Calendar.MONTH) + 1,
         m_cal.get(Calendar.DATE));
-    GregorianCalendar tempCal = new GregorianCalendar();
     long returnTime
         = (m_cal.get(Calendar.SECOND)
             + (m_cal.get(Calendar.MINUTE) + m_cal.get(Calendar.HOUR_OF_DAY) * 60) * 60
             + numDays * 24l * 60 * 60 // seconds
-            - (m_cal.get(Calendar.ZONE_OFFSET) + tempCal.get(Calendar.DST_OFFSET)) / 1000)
+            - (m_cal.get(Calendar.ZONE_OFFSET) + m_cal.get(Calendar.DST_OFFSET)) / 1000)
             * MILLION_10 + _septa;
     if (numFractionalDigits < MAX_FRACTIONAL_DIGITS) {
       returnTime = setPrecision(returnTime, numFractionalDigits);
@@ -287,8 +286,9 @@ public class Timestamp extends Date {
    */
   private void setSeptaTime(long septaTime) {
     GregorianCalendar tempCal = new GregorianCalendar();
+    tempCal.setTimeInMillis((septaTime / MILLION_10 - getNumDays(1970, 1, 1) * 24l * 60 * 60) * 1000);
     long septaInSec = septaTime / MILLION_10
-        + (m_cal.get(Calendar.ZONE_OFFSET) + tempCal.get(Calendar.DST_OFFSET)) / 1000;
+        + (tempCal.get(Calendar.ZONE_OFFSET) + tempCal.get(Calendar.DST_OFFSET)) / 1000;
 
     long sec = (septaInSec % 60); // to get sec
     septaInSec /= 60; // secs / min
