@@ -61,6 +61,7 @@ public class StatusRecordsReader {
         }
         List<StatusLogRecord> records = new ArrayList<StatusLogRecord>();
         boolean eof = false;
+        this.eof = false;
         try {
             fis = new FileInputStream(file);
             channel = fis.getChannel();
