@@ -164,9 +164,9 @@ public class MessageCatalog {
 	public static String getMsg(final String key, final Object[] objects, final String defaultMessage) {
 	    String result = null;
 		try {
-			result = MessageCatalog.getMsg(key);
+			result = MessageCatalog.bundle.getString(key);
 		} catch (Exception exception) {
-			// getMsg already takes care of logging exceptions.
+			Logger.INSTANCE.logError(exception);
 		}
 		if (result == null || result.length() == 0) {
 		    return defaultMessage;
