@@ -134,7 +134,7 @@ public class BaseTextInputValidater implements ITextInputValidater, VerifyListen
 		
 		String invalidReason = null;
 		for (ITextValidater tv : validaters) {
-			valid = tv.isValid(testText);
+			boolean valid = tv.isValid(testText);
 			
 			if (!valid) {
 				invalidReason = tv.getInvalidReason();
@@ -178,11 +178,12 @@ public class BaseTextInputValidater implements ITextInputValidater, VerifyListen
 	 */
 	@Override
 	public void verifyText(VerifyEvent e) {
-		// If an end index is greater that a start index and the 
-		// start index is zero then an input replacing all text
+		// If an end index is greater that a start index, the 
+		// start index is zero and the end index is the text length
+		// then an input replacing all text
 		// occurred and so these are things are being done to make
 		// that situation appear like a selected paste occurring
-		boolean replaceAll = e.start < e.end && e.start == 0;
+		boolean replaceAll = e.start < e.end && e.start == 0 && e.end == tx.getText().length();
 		if (replaceAll && e.text.length() == 0) {
 			fireVetoEvent(false, null);
 			return;
