@@ -23,7 +23,7 @@ public class DecimalRangeVetoer extends NumericOnlyVetoer {
 	 *            the upper bounds of the range
 	 */
 	public DecimalRangeVetoer(double min, double max) {
-		this(new BigDecimal(min), new BigDecimal(max));
+		this(BigDecimal.valueOf(min), BigDecimal.valueOf(max));
 	}
 
 	/**
