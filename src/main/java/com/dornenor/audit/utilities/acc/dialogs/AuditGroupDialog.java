@@ -832,7 +832,7 @@ public class AuditGroupDialog extends TitleAreaDialogExt  implements InputChange
 	 */
 	private short getOpFlagsFromButtons() {
 		int tabFlags = 0;
-		for (int i = 0; i < (int) AUDIT_OPS.length; i++){
+		for (int i = 0; i < AUDIT_OPS.length; i++){
 			if (checkBoxes[i].getSelection()){
 				tabFlags = AUDIT_OPS[i].setBits(tabFlags);
 			}

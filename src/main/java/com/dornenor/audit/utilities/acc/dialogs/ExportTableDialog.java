@@ -215,7 +215,7 @@ public class ExportTableDialog extends TitleAreaDialogExt implements InputChange
       {
         for (int i = 0; i < colCount; i++)
         {
-          output.write((String)lstColumnNames.get(i));
+          output.write(lstColumnNames.get(i));
           if (i < colCount - 1) {
             output.write(delimiter);
           }

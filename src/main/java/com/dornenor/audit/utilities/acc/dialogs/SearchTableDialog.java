@@ -86,7 +86,7 @@ public class SearchTableDialog extends TitleAreaDialogExt
             updatedItems.remove(currentStr);
             updatedItems.add(0, currentStr);
         }
-        return (String[]) updatedItems.toArray(new String[updatedItems.size()]);
+        return updatedItems.toArray(new String[updatedItems.size()]);
     }
     
     @Override
@@ -127,7 +127,7 @@ public class SearchTableDialog extends TitleAreaDialogExt
         spacer.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         createButton(parent, IDialogConstants.OK_ID, IDialogConstants.CLOSE_LABEL, true);
         nextBtn.addSelectionListener(new NextSelectionListener());
-        String [] viewStr = (String[]) viewSearchStringMap.get(viewId);
+        String [] viewStr = viewSearchStringMap.get(viewId);
         if(viewStr != null && viewStr.length > 0)
         {
             searchCombo.setItems(viewStr);

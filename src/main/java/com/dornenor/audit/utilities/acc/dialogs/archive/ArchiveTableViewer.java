@@ -148,7 +148,7 @@ public class ArchiveTableViewer extends TableViewer {
         public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
             if (newInput == null) return;
             List<ServerArchiveFile> elemList = (List<ServerArchiveFile>) newInput;
-            elements = (ServerArchiveFile[]) elemList.toArray(new ServerArchiveFile[elemList.size()]);
+            elements = elemList.toArray(new ServerArchiveFile[elemList.size()]);
         }
     }
 }

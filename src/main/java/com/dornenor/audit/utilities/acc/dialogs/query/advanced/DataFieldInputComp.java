@@ -389,7 +389,7 @@ public class DataFieldInputComp extends TermValueInputComp {
 			textFieldValueEntryComp.addVetoer(new MaxLengthVetoer(maxLen));
 		}
 		private void setIntegerRangeValidation(String rangeKey, int size) {
-			Range intRange = (Range) rangeMap.get(rangeKey
+			Range intRange = rangeMap.get(rangeKey
 					+ (size != -1 ? size : ""));
 			showIntegerRangeDescription(intRange);
 			numericFieldValueComp.reset();
@@ -416,7 +416,7 @@ public class DataFieldInputComp extends TermValueInputComp {
 		}
 
 		private void setDecimalRangeValidation(String rangeKey, int size) {
-			Range intRange = (Range) rangeMap.get(rangeKey
+			Range intRange = rangeMap.get(rangeKey
 					+ (size != -1 ? size : ""));
 			setDecimalRangeValidation(intRange);
 		}
