@@ -4,6 +4,7 @@ import com.dornenor.audit.systemaccess.AMException;
 import com.dornenor.audit.systemaccess.ArchiveFile;
 import com.dornenor.audit.utilities.acc.Controller;
 import com.dornenor.audit.utilities.acc.model.facets.FacetRoot;
+import com.dornenor.audit.utilities.acc.model.facets.IFacetChangeEvent;
 import com.dornenor.audit.utilities.acc.util.AMPreferenceStore;
 import com.dornenor.ui.util.MessageCatalog;
 
@@ -93,7 +94,7 @@ public class ArchiveFileSet extends ServerFacetSet implements IPropertyChangeLis
 		}
 		
 		FacetRoot.enableFacetChangeEvent(true);
-		fireFacetChangeEvent(this, 1);
+		fireFacetChangeEvent(this, IFacetChangeEvent.POST_CHANGE);
 	}
 	
 	private int getMaxArchiveFilesToShow()

@@ -8,6 +8,7 @@ import com.dornenor.audit.utilities.acc.Controller;
 import com.dornenor.audit.utilities.acc.model.facets.Facet;
 import com.dornenor.audit.utilities.acc.model.facets.FacetRoot;
 import com.dornenor.audit.utilities.acc.model.facets.FacetSet;
+import com.dornenor.audit.utilities.acc.model.facets.IFacetChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,7 +131,7 @@ public class AuditGroup
 		}
 			
 		FacetRoot.enableFacetChangeEvent(true);
-		fireFacetChangeEvent(this, 1);
+		fireFacetChangeEvent(this, IFacetChangeEvent.POST_CHANGE);
 	}
 	
 	class TableRecordComparator implements Comparator<TableRecord>

@@ -4,6 +4,7 @@ import com.dornenor.audit.systemaccess.AMException;
 import com.dornenor.audit.systemaccess.ProductInfo;
 import com.dornenor.audit.utilities.acc.Controller;
 import com.dornenor.audit.utilities.acc.model.facets.FacetRoot;
+import com.dornenor.audit.utilities.acc.model.facets.IFacetChangeEvent;
 
 import java.util.List;
 
@@ -39,6 +40,6 @@ public class BtrieveFilesFacetRoot extends FacetRoot
 		}
 		
 		FacetRoot.enableFacetChangeEvent(true);
-		fireFacetChangeEvent(this, 1);
+		fireFacetChangeEvent(this, IFacetChangeEvent.POST_CHANGE);
 	}
 }

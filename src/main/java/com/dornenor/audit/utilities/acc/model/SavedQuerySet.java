@@ -4,6 +4,7 @@ import com.dornenor.audit.systemaccess.AMException;
 import com.dornenor.audit.systemaccess.QueryRecord;
 import com.dornenor.audit.utilities.acc.Controller;
 import com.dornenor.audit.utilities.acc.model.facets.FacetRoot;
+import com.dornenor.audit.utilities.acc.model.facets.IFacetChangeEvent;
 import com.dornenor.ui.util.MessageCatalog;
 
 import java.util.List;
@@ -55,6 +56,6 @@ public class SavedQuerySet extends ServerFacetSet
 		}
 		
 		FacetRoot.enableFacetChangeEvent(true);
-		fireFacetChangeEvent(this, 1);
+		fireFacetChangeEvent(this, IFacetChangeEvent.POST_CHANGE);
 	}
 }

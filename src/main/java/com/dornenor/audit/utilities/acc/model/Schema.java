@@ -6,6 +6,7 @@ import com.dornenor.audit.systemaccess.table.TableConfigRecord;
 import com.dornenor.audit.utilities.acc.Controller;
 import com.dornenor.audit.utilities.acc.model.facets.FacetRoot;
 import com.dornenor.audit.utilities.acc.model.facets.FacetSet;
+import com.dornenor.audit.utilities.acc.model.facets.IFacetChangeEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class Schema
 		}
 		
 		FacetRoot.enableFacetChangeEvent(true);
-		fireFacetChangeEvent(this, 1);
+		fireFacetChangeEvent(this, IFacetChangeEvent.POST_CHANGE);
 	}
 	
 	private void addGroup(int groupId, List<TableConfigRecord> configRecords) throws AMException

@@ -4,6 +4,7 @@ import com.dornenor.audit.systemaccess.AMException;
 import com.dornenor.audit.systemaccess.ProductInfo;
 import com.dornenor.audit.utilities.acc.Controller;
 import com.dornenor.audit.utilities.acc.model.facets.FacetRoot;
+import com.dornenor.audit.utilities.acc.model.facets.IFacetChangeEvent;
 
 import java.util.List;
 
@@ -30,6 +31,6 @@ public class TablesFacetRoot extends FacetRoot
 		}
 		
 		FacetRoot.enableFacetChangeEvent(true);
-		fireFacetChangeEvent(this, 1);
+		fireFacetChangeEvent(this, IFacetChangeEvent.POST_CHANGE);
 	}
 }

@@ -211,7 +211,7 @@ public class ServerAsyncContentProvider extends ServerContentProvider {
 		try {
 			parent.removeFacet(placeHolder);
 		} catch (Exception ignore) {}
-		facetRoot.fireFacetChangeEvent(placeHolder, this, 4);		
+		facetRoot.fireFacetChangeEvent(placeHolder, this, IFacetChangeEvent.POST_REMOVE_FROM_PARENT);		
 	}
 	
 	/**
