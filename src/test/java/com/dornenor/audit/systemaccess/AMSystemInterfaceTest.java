@@ -23,7 +23,7 @@ import standin.SetupServer;
 import standin.StandIn;
 
 /**
- * Issue 3: the Control Center's system interface against a stand-in server data directory.
+ * The Control Center's system interface against a stand-in server data directory.
  */
 class AMSystemInterfaceTest {
 

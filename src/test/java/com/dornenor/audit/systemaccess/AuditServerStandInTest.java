@@ -22,7 +22,7 @@ import standin.SetupServer;
 import standin.StandIn;
 
 /**
- * Issue 4: the auditing server's jobs (servers, recording, archives, monitor) through AMSystemInterface,
+ * The auditing server's jobs (servers, recording, archives, monitor) through AMSystemInterface,
  * against the stand-ins of the native libraries and of the server. Each test has its own stand-in home
  * and server data directory.
  */

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 5: the program starts: the main window with its menus, the Welcome tab and the servers tree
+ * The program starts: the main window with its menus, the Welcome tab and the servers tree
  * listing the server added from a stand-in data directory.
  */
 class AMControlCenterTest {

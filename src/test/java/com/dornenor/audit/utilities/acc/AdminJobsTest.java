@@ -64,7 +64,7 @@ import standin.SetupServer;
 import standin.StandIn;
 
 /**
- * Issue 10: the jobs of administration, the status log and the application (J40 to J51), each run from
+ * The jobs of administration, the status log and the application, each run from
  * the program's start on the stand-in server.
  */
 @Order(Integer.MAX_VALUE)
@@ -83,7 +83,7 @@ class AdminJobsTest {
 		ControlCenterDriver.login("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** J40: an administrator creates a user with and one without admin rights, and deletes them. */
+	/** An administrator creates a user with and one without admin rights, and deletes them. */
 	@Test
 	void userAdministrationCreatesAndDeletesUsers() throws Exception {
 		Shell dialog = open(ActionBuilder.USER_ADMIN_ACTION, USER_ADMIN);
@@ -103,7 +103,7 @@ class AdminJobsTest {
 		close(dialog, "Close"); //$NON-NLS-1$
 	}
 
-	/** J40 rules: a name in use is refused; the current user cannot be deleted. */
+	/** User administration rules: a name in use is refused; the current user cannot be deleted. */
 	@Test
 	void userAdministrationRefusesANameInUseAndDeletingTheCurrentUser() throws Exception {
 		Shell dialog = open(ActionBuilder.USER_ADMIN_ACTION, USER_ADMIN);
@@ -120,7 +120,7 @@ class AdminJobsTest {
 		close(dialog, "Close"); //$NON-NLS-1$
 	}
 
-	/** J41: an alert is created from a saved query, its name, description and enabled state edited, and deleted. */
+	/** An alert is created from a saved query, its name, description and enabled state edited, and deleted. */
 	@Test
 	void manageAlertsCreatesEditsAndDeletesAnAlert() throws Exception {
 		AMSystemInterface asi = Controller.INSTANCE.getAMSystemInterface();
@@ -159,7 +159,7 @@ class AdminJobsTest {
 		}
 	}
 
-	/** J42: the status log shows the records the server wrote to the file its configuration names. */
+	/** The status log shows the records the server wrote to the file its configuration names. */
 	@Test
 	void statusLogShowsTheRecordsOfTheServersLogFile() throws Exception {
 		Controller.INSTANCE.getAMSystemInterface().updateCurrentView();
@@ -170,7 +170,7 @@ class AdminJobsTest {
 				rows.get(rows.size() - 1));
 	}
 
-	/** J42 on a newly set-up server: its status log opens, empty, without an error. */
+	/** On a newly set-up server the status log opens, empty, without an error. */
 	@Test
 	void statusLogOfANewServerOpensEmpty() throws Exception {
 		File fresh = new File(ControlCenterDriver.DIR, "j42fresh"); //$NON-NLS-1$
@@ -187,7 +187,7 @@ class AdminJobsTest {
 		}
 	}
 
-	/** J43: the filter shows only the record types and dates chosen. */
+	/** The filter shows only the record types and dates chosen. */
 	@Test
 	void statusLogFilterByTypeAndDate() throws Exception {
 		Controller.INSTANCE.getAMSystemInterface().updateCurrentView();
@@ -208,7 +208,7 @@ class AdminJobsTest {
 		}
 	}
 
-	/** J44: Refresh re-reads the log file and shows the records written since. */
+	/** Refresh re-reads the log file and shows the records written since. */
 	@Test
 	void statusLogRefreshShowsNewRecords() throws Exception {
 		Table log = openStatusLog();
@@ -220,7 +220,7 @@ class AdminJobsTest {
 		assertEquals(statusLogRecords(), (int) ui(() -> log.getItemCount()));
 	}
 
-	/** J45: table layout and archive preferences are kept after a restart (saved to and loaded from the file). */
+	/** Table layout and archive preferences are kept after a restart (saved to and loaded from the file). */
 	@Test
 	void preferencesAreKeptAfterARestart() throws Exception {
 		AMPreferenceStore store = AMPreferenceStore.INSTANCE;
@@ -264,7 +264,7 @@ class AdminJobsTest {
 		}
 	}
 
-	/** J46: the Help menu, a dialog's help button and F1 show their help topics. */
+	/** The Help menu, a dialog's help button and F1 show their help topics. */
 	@Test
 	void helpShowsTheTopicsAskedFor() throws Exception {
 		String chm = new File(RegistryUtil.getPathToDocs(), "amug.chm").getAbsolutePath(); //$NON-NLS-1$
@@ -286,7 +286,7 @@ class AdminJobsTest {
 		close(dialog, "Close"); //$NON-NLS-1$
 	}
 
-	/** J47: the Welcome page's links open the Add Server dialog and show the documentation topics. */
+	/** The Welcome page's links open the Add Server dialog and show the documentation topics. */
 	@Test
 	void welcomeLinksAddAServerAndShowTheDocumentation() throws Exception {
 		later(() -> activate(hyperlink("Add a server"))); //$NON-NLS-1$
@@ -300,7 +300,7 @@ class AdminJobsTest {
 		}
 	}
 
-	/** J48 and J49: Show Control Center Log shows the log file; Clear Control Center Log empties it to its heading. */
+	/** Show Control Center Log shows the log file; Clear Control Center Log empties it to its heading. */
 	@Test
 	void controlCenterLogIsShownAndCleared() throws Exception {
 		File log = Logger.INSTANCE.getLogFile();
@@ -316,7 +316,7 @@ class AdminJobsTest {
 		assertTrue(cleared.contains("Created: "), cleared); //$NON-NLS-1$
 	}
 
-	/** J50: About shows the product version from the registry. */
+	/** About shows the product version from the registry. */
 	@Test
 	void aboutShowsTheProductVersion() throws Exception {
 		String version = StandIn.load("registry.properties").getProperty("SOFTWARE\\Dornenor\\AuditMaster\\Version"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -328,7 +328,7 @@ class AdminJobsTest {
 	}
 
 	/**
-	 * J51: Exit closes the main window and saves the preferences. It ends the program that every UI test
+	 * Exit closes the main window and saves the preferences. It ends the program that every UI test
 	 * class shares, so it runs last: last in this class, and this class last of all (class order by @Order).
 	 */
 	@Test

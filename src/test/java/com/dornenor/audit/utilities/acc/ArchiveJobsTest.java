@@ -46,7 +46,7 @@ import standin.StandIn;
 import standin.ViewFile;
 
 /**
- * Issue 8, second half: the current view and its archives (jobs J26 to J32), each driven from the start
+ * The current view and its archives, each driven from the start
  * through the servers tree, its context menus and the dialogs, on the stand-in server.
  */
 class ArchiveJobsTest {
@@ -84,7 +84,7 @@ class ArchiveJobsTest {
 		assertEquals(List.of(), open);
 	}
 
-	/** J26: records made after a query on the current view appear when the current view is updated. */
+	/** Records made after a query on the current view appear when the current view is updated. */
 	@Test
 	void updateCurrentViewShowsTheNewRecords() throws Exception {
 		select(currentView());
@@ -96,7 +96,7 @@ class ArchiveJobsTest {
 		waitFor(() -> recordsShown(user));
 	}
 
-	/** J27: archiving makes a new archive under Archive Files that holds the current view's records. */
+	/** Archiving makes a new archive under Archive Files that holds the current view's records. */
 	@Test
 	void archiveMakesANewArchiveWithTheRecords() throws Exception {
 		String user = record(2);
@@ -111,7 +111,7 @@ class ArchiveJobsTest {
 		assertFalse(ui(() -> recordsShown(user)));
 	}
 
-	/** J28: archive and compress makes a new archive that ends compressed. */
+	/** Archive and compress makes a new archive that ends compressed. */
 	@Test
 	void archiveAndCompressMakesACompressedArchive() throws Exception {
 		record(1);
@@ -121,7 +121,7 @@ class ArchiveJobsTest {
 		assertEquals(List.of("Decompress", "Delete", "Properties..."), menu(archive(archive.getName()))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
-	/** J29: an archive compressed from its context menu is decompressed by a double-click and can be queried again. */
+	/** An archive compressed from its context menu is decompressed by a double-click and can be queried again. */
 	@Test
 	void compressAndDecompressAnArchive() throws Exception {
 		String user = record(1);
@@ -138,7 +138,7 @@ class ArchiveJobsTest {
 		waitFor(() -> recordsShown(user));
 	}
 
-	/** J30: the Manage Archives dialog compresses, decompresses and deletes an archive. */
+	/** The Manage Archives dialog compresses, decompresses and deletes an archive. */
 	@Test
 	void manageArchivesCompressesDecompressesAndDeletes() throws Exception {
 		record(1);
@@ -159,7 +159,7 @@ class ArchiveJobsTest {
 		assertFalse(file("archive/" + name + "V").exists()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** J31: Delete in an archive's context menu, confirmed, removes the archive and its file. */
+	/** Delete in an archive's context menu, confirmed, removes the archive and its file. */
 	@Test
 	void deleteAnArchive() throws Exception {
 		record(1);
@@ -175,7 +175,7 @@ class ArchiveJobsTest {
 		assertFalse(file("archive/" + archive.getName() + "V").exists()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** J32: the properties of the current view and of the archive made from it show its records. */
+	/** The properties of the current view and of the archive made from it show its records. */
 	@Test
 	void propertiesOfTheCurrentViewAndOfAnArchive() throws Exception {
 		record(2);
@@ -188,7 +188,7 @@ class ArchiveJobsTest {
 		assertEquals("0", properties(currentView(), "Current View").get(1)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** J26, J27, J28, J30 refused: with the monitor's service stopped the current view is neither updated nor archived. */
+	/** With the monitor's service stopped the current view is neither updated nor archived. */
 	@Test
 	void withTheMonitorStoppedNothingIsArchivedOrUpdated() throws Exception {
 		Properties services = StandIn.load("services.properties"); //$NON-NLS-1$

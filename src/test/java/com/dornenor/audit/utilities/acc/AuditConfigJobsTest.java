@@ -54,7 +54,7 @@ import standin.StandIn;
 import standin.ViewFile;
 
 /**
- * Issue 9: the audit configuration jobs J33 to J39 (schemas, audit groups of tables and of Btrieve
+ * The audit configuration jobs (schemas, audit groups of tables and of Btrieve
  * files), from the program's start on the stand-in server.
  */
 class AuditConfigJobsTest {
@@ -70,7 +70,7 @@ class AuditConfigJobsTest {
 	}
 
 	@Test
-	void j33BrowseShowsSchemasGroupsAndFiles() throws Exception {
+	void browseShowsSchemasGroupsAndFiles() throws Exception {
 		File file = btrieveFile("j33", "browse.btr");
 		newGroup(BTRIEVE, GENERIC_SCHEMA, "J33Files", file);
 		String schema = importSchema("J33DB", "1.0", "orders.dat");
@@ -84,7 +84,7 @@ class AuditConfigJobsTest {
 	}
 
 	@Test
-	void j34ImportSchemaAndRefuseDuplicate() throws Exception {
+	void importSchemaAndRefuseDuplicate() throws Exception {
 		String schema = importSchema("J34DB", "2.1", "custom.dat", "FILE.DDF");
 		assertNotNull(open(TABLES, schema));
 
@@ -100,7 +100,7 @@ class AuditConfigJobsTest {
 	}
 
 	@Test
-	void j35SchemaPropertiesShowDescriptionAndVersion() throws Exception {
+	void schemaPropertiesShowDescriptionAndVersion() throws Exception {
 		String schema = importSchema("J35DB", "3.0", "parts.dat");
 		contextMenu(TABLES, "Properties...", schema);
 		Shell dialog = shell("Properties of Schema J35DB");
@@ -112,7 +112,7 @@ class AuditConfigJobsTest {
 	}
 
 	@Test
-	void j36DeleteSchema() throws Exception {
+	void deleteSchema() throws Exception {
 		String schema = importSchema("J36DB", "1.0", "stock.dat");
 		newGroup(TABLES, schema, "J36Tables", new File(ControlCenterDriver.DIR, "j36db/stock.dat"));
 		int instId = ui(() -> Controller.INSTANCE.getAMSystemInterface().getProductInfoList().stream()
@@ -129,7 +129,7 @@ class AuditConfigJobsTest {
 	}
 
 	@Test
-	void j37CreateGroupsOfBtrieveFilesAndOfTables() throws Exception {
+	void createGroupsOfBtrieveFilesAndOfTables() throws Exception {
 		File file = btrieveFile("j37", "ledger.btr");
 		new File(file.getParentFile(), "notes.txt").createNewFile();
 		AMSystemInterface asi = Controller.INSTANCE.getAMSystemInterface();
@@ -183,7 +183,7 @@ class AuditConfigJobsTest {
 	}
 
 	@Test
-	void j38EditGroupKeepsChangedFilesAndOperations() throws Exception {
+	void editGroupKeepsChangedFilesAndOperations() throws Exception {
 		File first = btrieveFile("j38", "first.btr");
 		File second = btrieveFile("j38", "second.btr");
 		newGroup(BTRIEVE, GENERIC_SCHEMA, "J38Files", first);
@@ -204,7 +204,7 @@ class AuditConfigJobsTest {
 	}
 
 	@Test
-	void j39DeleteGroup() throws Exception {
+	void deleteGroup() throws Exception {
 		File file = btrieveFile("j39", "gone.btr");
 		newGroup(BTRIEVE, GENERIC_SCHEMA, "J39Files", file);
 
@@ -269,7 +269,7 @@ class AuditConfigJobsTest {
 		return dialog;
 	}
 
-	/* Makes a group of the file with New Group, as in J37. */
+	/* Makes a group of the file with New Group, as a user does. */
 	private static void newGroup(String tabText, String schema, String group, File file) throws Exception {
 		contextMenu(tabText, "New Group...", schema);
 		Shell dialog = shell(tabText.equals(BTRIEVE) ? "New Btrieve File Group" : "New Table Group");

@@ -45,7 +45,7 @@ import com.dornenor.audit.utilities.acc.views.auditrecords.AuditRecordsView;
 import standin.RecordAudit;
 
 /**
- * Issue 7: querying audit records, each job driven from the program's start on the stand-in server.
+ * Querying audit records, each job driven from the program's start on the stand-in server.
  * The stand-in query engine returns every record of the files a statement names (it does not evaluate
  * the where part), so the tests look for records they recorded themselves and the count in the status line.
  */
@@ -58,7 +58,7 @@ class QueryJobsTest {
 	}
 
 	@Test
-	void j10RunQueryBuiltInQueryBuilder() throws Exception {
+	void runQueryBuiltInQueryBuilder() throws Exception {
 		int recId = record("j10"); //$NON-NLS-1$
 		runBuilderQuery("j10user"); //$NON-NLS-1$
 		assertResultShows(recId, "j10"); //$NON-NLS-1$
@@ -66,7 +66,7 @@ class QueryJobsTest {
 	}
 
 	@Test
-	void j11RunAdvancedQuery() throws Exception {
+	void runAdvancedQuery() throws Exception {
 		int recId = record("j11"); //$NON-NLS-1$
 		select("Current View"); //$NON-NLS-1$
 		ControlCenterDriver.runAction(ActionBuilder.ADVANCED_QUERY_BUILDER_ACTION);
@@ -91,7 +91,7 @@ class QueryJobsTest {
 	}
 
 	@Test
-	void j12SaveQueryAsksBeforeReplacingAnExistingOne() throws Exception {
+	void saveQueryAsksBeforeReplacingAnExistingOne() throws Exception {
 		record("j12"); //$NON-NLS-1$
 		select("Current View"); //$NON-NLS-1$
 		ControlCenterDriver.runAction(ActionBuilder.QUERY_BUILDER_ACTION);
@@ -107,7 +107,7 @@ class QueryJobsTest {
 	}
 
 	@Test
-	void j13RunLastQueryAgain() throws Exception {
+	void runLastQueryAgain() throws Exception {
 		record("j13a"); //$NON-NLS-1$
 		runBuilderQuery("j13auser"); //$NON-NLS-1$
 		int recId = record("j13b"); //$NON-NLS-1$
@@ -117,7 +117,7 @@ class QueryJobsTest {
 	}
 
 	@Test
-	void j14RunSavedQueryOnArchive() throws Exception {
+	void runSavedQueryOnArchive() throws Exception {
 		int recId = record("j14"); //$NON-NLS-1$
 		String archive = archiveCurrentView();
 		String query = savedQuery("j14query"); //$NON-NLS-1$
@@ -136,7 +136,7 @@ class QueryJobsTest {
 	}
 
 	@Test
-	void j15RunSavedQueryOnLastSelectedFileOrCurrentView() throws Exception {
+	void runSavedQueryOnLastSelectedFileOrCurrentView() throws Exception {
 		int archivedId = record("j15a"); //$NON-NLS-1$
 		String archive = archiveCurrentView();
 		int recId = record("j15b"); //$NON-NLS-1$
@@ -150,7 +150,7 @@ class QueryJobsTest {
 	}
 
 	@Test
-	void j16RunSavedQueryOnSeveralFiles() throws Exception {
+	void runSavedQueryOnSeveralFiles() throws Exception {
 		int archivedId = record("j16a"); //$NON-NLS-1$
 		String archive = archiveCurrentView();
 		int recId = record("j16b"); //$NON-NLS-1$
@@ -173,7 +173,7 @@ class QueryJobsTest {
 	}
 
 	@Test
-	void j17RenameSavedQueryRefusesAUsedOrEmptyName() throws Exception {
+	void renameSavedQueryRefusesAUsedOrEmptyName() throws Exception {
 		savedQuery("j17taken"); //$NON-NLS-1$
 		savedQuery("j17query"); //$NON-NLS-1$
 		contextMenu("j17query", "Rename..."); //$NON-NLS-1$ //$NON-NLS-2$
@@ -202,7 +202,7 @@ class QueryJobsTest {
 	}
 
 	@Test
-	void j18DeleteSavedQueryAfterConfirmation() throws Exception {
+	void deleteSavedQueryAfterConfirmation() throws Exception {
 		savedQuery("j18query"); //$NON-NLS-1$
 		contextMenu("j18query", "Delete"); //$NON-NLS-1$ //$NON-NLS-2$
 		Shell confirm = shell("Confirm Delete"); //$NON-NLS-1$
@@ -259,7 +259,7 @@ class QueryJobsTest {
 	}
 
 	@Test
-	void j19RefreshArchiveFilesAndSavedQueries() throws Exception {
+	void refreshArchiveFilesAndSavedQueries() throws Exception {
 		record("j19"); //$NON-NLS-1$
 		expandAll();
 		// another client saves a query and the server archives on its own

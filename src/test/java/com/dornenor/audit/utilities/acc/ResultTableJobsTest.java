@@ -66,7 +66,7 @@ import standin.StandIn;
 import standin.W32popverJava;
 
 /**
- * Issue 8, first half: the jobs on result tables (J20-J25), each run as a user runs it, over records this class
+ * The jobs on result tables, each run as a user runs it, over records this class
  * records itself (user names unique to each test) and shows in the Audit Records tab by running a query on the
  * current view as the actions do.
  */
@@ -78,7 +78,7 @@ class ResultTableJobsTest {
 		ControlCenterDriver.login("admin", "admin");
 	}
 
-	/** J20: the records show in the Audit Records tab; a record's details are its fields when its table has a
+	/** The records show in the Audit Records tab; a record's details are its fields when its table has a
 	 * layout, its bytes in hex otherwise. */
 	@Test
 	void recordsShowWithTheirDetails() throws Exception {
@@ -100,7 +100,7 @@ class ResultTableJobsTest {
 		assertEquals(List.of("NAME|Widget", "CITY|Paris"), rows(details));
 	}
 
-	/** J21: Find Next selects the cell holding the text and says where, from the top the very first cell too; a
+	/** Find Next selects the cell holding the text and says where, from the top the very first cell too; a
 	 * text in no cell is reported. */
 	@Test
 	void searchSelectsTheFoundCellOrSaysNoMatch() throws Exception {
@@ -128,7 +128,7 @@ class ResultTableJobsTest {
 		waitFor(() -> dialog.isDisposed());
 	}
 
-	/** J22: the table goes to a file, comma separated with the column names, or tab separated without. */
+	/** The table goes to a file, comma separated with the column names, or tab separated without. */
 	@Test
 	void exportWritesTheTableCommaOrTabSeparated() throws Exception {
 		record("j22user", "Insert", new File(DATA_DIR, "j22.btr"), "x");
@@ -144,7 +144,7 @@ class ResultTableJobsTest {
 		assertEquals(rowText(table, row, "\t"), lines.get(row));
 	}
 
-	/** J23: a column deselected in the column selection is gone from the table, also in the next tab opened. */
+	/** A column deselected in the column selection is gone from the table, also in the next tab opened. */
 	@Test
 	void hiddenColumnsStayHidden() throws Exception {
 		record("j23user", "Insert", new File(DATA_DIR, "j23.btr"), "x");
@@ -160,7 +160,7 @@ class ResultTableJobsTest {
 		assertTrue(headers(table).contains("Machine"));
 	}
 
-	/** J24: Copy in a cell's context menu puts the cell's text on the clipboard, also in a sorted table. */
+	/** Copy in a cell's context menu puts the cell's text on the clipboard, also in a sorted table. */
 	@Test
 	void copyPutsTheCellOnTheClipboard() throws Exception {
 		record("j24user", "Insert", new File(DATA_DIR, "j24.btr"), "x");
@@ -170,7 +170,7 @@ class ResultTableJobsTest {
 		closeTab(table);
 	}
 
-	/** J24 in the status log, sorted: Copy puts the text of the cell clicked on the clipboard. */
+	/** Copy in the sorted status log puts the text of the cell clicked on the clipboard. */
 	@Test
 	void copyInTheSortedStatusLog() throws Exception {
 		AuditServer.log(DATA_DIR, "j24.c", "j24first", "j24 message");
@@ -183,7 +183,7 @@ class ResultTableJobsTest {
 		closeTab(log);
 	}
 
-	/** J25: an administrator undoes an Insert after confirming; a Login cannot be undone. */
+	/** An administrator undoes an Insert after confirming; a Login cannot be undone. */
 	@Test
 	void undoAnOperationAfterConfirmation() throws Exception {
 		record("j25insert", "Insert", new File(DATA_DIR, "j25.btr"), "x");

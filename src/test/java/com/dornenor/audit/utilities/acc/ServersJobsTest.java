@@ -46,7 +46,7 @@ import com.dornenor.audit.utilities.acc.actions.ActionBuilder;
 import standin.StandIn;
 
 /**
- * Issue 6: jobs on the servers and the login session (jobs.md 1.A, J1 to J9), each from the program's start
+ * The jobs on the servers and the login session, each from the program's start
  * on the stand-in server.
  */
 class ServersJobsTest {
@@ -58,7 +58,7 @@ class ServersJobsTest {
 		ControlCenterDriver.start();
 	}
 
-	/** J1: expanding a server logs in first; the server then shows its three folders with counts, and the monitor status. */
+	/** Expanding a server logs in first; the server then shows its three folders with counts, and the monitor status. */
 	@Test
 	void serversTreeShowsTheFoldersWithCountsAndTheMonitorStatus() throws Exception {
 		ControlCenterDriver.login(ADMIN, ADMIN);
@@ -82,7 +82,7 @@ class ServersJobsTest {
 		}
 	}
 
-	/** J2: the Add Server dialog adds the server of an amserver file; a second add of it is refused. */
+	/** The Add Server dialog adds the server of an amserver file; a second add of it is refused. */
 	@Test
 	void addServerThroughTheDialogAndRefuseASecondAdd() throws Exception {
 		removeServerThroughMenu();
@@ -101,7 +101,7 @@ class ServersJobsTest {
 	}
 
 	/**
-	 * J3: after the confirmation the server is gone from the tree and from the stored server list. The Server menu
+	 * After the confirmation the server is gone from the tree and from the stored server list. The Server menu
 	 * removes the server of the file selected in the tree; its session ends without asking for a login.
 	 */
 	@Test
@@ -117,7 +117,7 @@ class ServersJobsTest {
 		ControlCenterDriver.login(ADMIN, ADMIN);
 	}
 
-	/** J4: a wrong password shows the error in the login dialog; the administrator logs in. */
+	/** A wrong password shows the error in the login dialog; the administrator logs in. */
 	@Test
 	void loginRefusesAWrongPasswordAndLogsTheAdministratorIn() throws Exception {
 		ControlCenterDriver.login(ADMIN, ADMIN);
@@ -130,7 +130,7 @@ class ServersJobsTest {
 		waitForItem("Current View"); //$NON-NLS-1$
 	}
 
-	/** J5: logging out closes the server's tabs and its tree node. */
+	/** Logging out closes the server's tabs and its tree node. */
 	@Test
 	void logoutClosesTheTabsAndTheServerNode() throws Exception {
 		ControlCenterDriver.login(ADMIN, ADMIN);
@@ -144,7 +144,7 @@ class ServersJobsTest {
 		ControlCenterDriver.login(ADMIN, ADMIN);
 	}
 
-	/** J6: a changed password works at the next login; a wrong current password is refused. */
+	/** A changed password works at the next login; a wrong current password is refused. */
 	@Test
 	void changedPasswordWorksAtTheNextLogin() throws Exception {
 		ControlCenterDriver.login(ADMIN, ADMIN);
@@ -155,7 +155,7 @@ class ServersJobsTest {
 		assertNull(changePassword("secret", ADMIN)); //$NON-NLS-1$
 	}
 
-	/** J7: the server's context menu disables and enables the monitor; the status decoration follows. */
+	/** The server's context menu disables and enables the monitor; the status decoration follows. */
 	@Test
 	void monitorDisableAndEnableShowInTheStatusDecoration() throws Exception {
 		ControlCenterDriver.login(ADMIN, ADMIN);
@@ -168,7 +168,7 @@ class ServersJobsTest {
 		waitForItem(serverName + " [monitor running]"); //$NON-NLS-1$
 	}
 
-	/** J8: a changed server setting is saved and read back when the settings are opened again. */
+	/** A changed server setting is saved and read back when the settings are opened again. */
 	@Test
 	void serverSettingIsSavedAndReadBack() throws Exception {
 		ControlCenterDriver.login(ADMIN, ADMIN);
@@ -184,7 +184,7 @@ class ServersJobsTest {
 	}
 
 	/**
-	 * J9: the restart prompt after a change. psc.exe stops the first service, but a Linux process cannot exit
+	 * The restart prompt after a change. psc.exe stops the first service, but a Linux process cannot exit
 	 * with the code 32768 that Service.stopService expects, so the restart ends there and its failure is shown.
 	 */
 	@Test

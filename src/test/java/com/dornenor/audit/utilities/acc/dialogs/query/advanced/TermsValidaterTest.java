@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import com.dornenor.ui.util.MessageCatalog;
 
 /**
- * The rules of the advanced query builder's term table that its Run Query button rests on (issue 7, J11).
+ * The rules of the advanced query builder's term table that its Run Query button rests on.
  */
 class TermsValidaterTest {
 
