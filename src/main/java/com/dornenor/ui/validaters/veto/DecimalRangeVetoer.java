@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 /**
  * Vetoes text for insertion in a text component if the new text cannot be parsed into a
- * decimal number or the number is not within the range.
+ * decimal number or the number is beyond the bound of the range on its side of zero.
  * 
  * 
  */
@@ -55,9 +55,9 @@ public class DecimalRangeVetoer extends NumericOnlyVetoer {
 
 	/**
 	 * Vetoes text for insertion into a text component if the new text cannot be parsed
-	 * into a decimal number or the number is not in the range for this vetoer.
+	 * into a decimal number or the number is beyond the bound of the range on its side of zero.
 	 * 
-	 * @return true if the text cannot be parsed to be a decimal within the range.
+	 * @return true if the text cannot be parsed to be a decimal that typing can bring within the range.
 	 */
 	public boolean vetoInsert(String oldText, String newText, String insertText,
 			int start, int end) {
@@ -76,7 +76,8 @@ public class DecimalRangeVetoer extends NumericOnlyVetoer {
 			newText = "-1.0";
 		}
 		BigDecimal num = new BigDecimal(newText);
-		illegal = ((num.compareTo(min) < 0) || (num.compareTo(max) > 0));
+		// typing more digits moves a number away from zero: only the bound on that side is final
+		illegal = (num.signum() < 0) ? (num.compareTo(min) < 0) : (num.compareTo(max) > 0);
 
 		setVetoReason(illegal ? MessageCatalog.getMsg("Vetoer.NumericRangeMsg", //$NON-NLS-1$
 				new Object[]{min.toString(), max.toString()}) : null);

@@ -18,11 +18,13 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -39,9 +41,14 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.dornenor.audit.systemaccess.AMException;
 import com.dornenor.audit.systemaccess.AMSystemInterface;
 import com.dornenor.audit.systemaccess.Server;
 import com.dornenor.audit.utilities.acc.actions.ActionBuilder;
+import com.dornenor.audit.utilities.acc.model.facets.Facet;
+import com.dornenor.audit.utilities.acc.model.facets.FacetRoot;
+import com.dornenor.audit.utilities.acc.model.facets.FacetSet;
+import com.dornenor.audit.utilities.acc.views.server.ServerAsyncContentProvider;
 
 import standin.StandIn;
 
@@ -79,6 +86,49 @@ class ServersJobsTest {
 		} finally {
 			asi.deleteQuery(ADMIN, query);
 			refresh("Saved Queries"); //$NON-NLS-1$
+		}
+	}
+
+	/** A folder whose loading fails after the tree stopped waiting shows the error, and loads again on a refresh. */
+	@Test
+	void folderWhoseLoadingFailsLateLoadsAgainOnRefresh() throws Exception {
+		AtomicInteger loads = new AtomicInteger();
+		FacetRoot root = new FacetRoot("root"); //$NON-NLS-1$
+		FacetSet folder = new FacetSet("folder") { //$NON-NLS-1$
+			@Override
+			protected void loadChildren() throws AMException {
+				if (loads.incrementAndGet() == 1) {
+					try {
+						Thread.sleep(3000);
+					} catch (InterruptedException e) {
+					}
+					throw new AMException("The server did not answer."); //$NON-NLS-1$
+				}
+				insert(new Facet("child")); //$NON-NLS-1$
+			}
+		};
+		root.insert(folder);
+		TreeViewer viewer = ui(() -> {
+			TreeViewer tree = new TreeViewer(new Shell(Display.getCurrent()));
+			tree.setContentProvider(new ServerAsyncContentProvider(Display.getCurrent()));
+			tree.setInput(root);
+			return tree;
+		});
+		try {
+			later(() -> viewer.expandToLevel(folder, 1));
+			Shell error = shell("Error"); //$NON-NLS-1$
+			ui(() -> {
+				press(error, "OK"); //$NON-NLS-1$
+				viewer.refresh(folder);
+				return null;
+			});
+			waitFor(() -> viewer.getTree().getItem(0).getItemCount() == 1);
+			assertEquals(2, loads.get());
+		} finally {
+			ui(() -> {
+				viewer.getControl().getShell().dispose();
+				return null;
+			});
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.dornenor.audit.utilities.acc.Controller;
 import com.dornenor.audit.utilities.acc.model.facets.FacetRoot;
 import com.dornenor.audit.utilities.acc.util.AMPreferenceStore;
 import com.dornenor.audit.utilities.acc.views.auditfiles.AuditConfigsView;
-import com.dornenor.audit.utilities.acc.views.auditrecords.AuditRecordsViewer;
+import com.dornenor.audit.utilities.acc.views.auditrecords.AuditRecordsView;
 import com.dornenor.audit.utilities.acc.views.server.ServersView;
 import com.dornenor.audit.utilities.acc.views.welcome.WelcomeView;
 import com.dornenor.ui.util.UIUtil;
@@ -32,7 +32,6 @@ public class MainView extends Composite implements ApplicationClosingListener {
     private SashForm leftTopBottomSashForm;
     private ServersView serversTreeView;
     private AuditConfigsView auditConfigsView;
-    private AuditRecordsViewer auditRecordsView;
     private CardView cardView;
     private CardView auditFilesCardView;
     private TabbedView mainTabbedView;
@@ -154,7 +153,13 @@ public class MainView extends Composite implements ApplicationClosingListener {
     }
 
     public int getRecordsViewSelectedIndex() {
-        return this.auditRecordsView.getTableViewer().getTable().getSelectionIndex();
+        // the records view of the selected tab, if it is one
+        CTabItem item = mainTabbedView.getSelection();
+        Object contrib = (item == null) ? null : item.getData(TabbedView.CONTRIB_KEY);
+        if (!(contrib instanceof AuditRecordsView)) {
+            return -1;
+        }
+        return ((AuditRecordsView) contrib).getRecordsTable().getSelectionIndex();
     }
 
     private int getTabIndexForServer(String id, String serverName) {

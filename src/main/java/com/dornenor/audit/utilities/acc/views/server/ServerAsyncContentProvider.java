@@ -283,6 +283,7 @@ public class ServerAsyncContentProvider extends ServerContentProvider {
 				
 			    if (hasPlaceHolder) {
 			    	if (ex != null) {
+			    		getMap.remove(holder);
 			    		removePlaceHolder((FacetSet)element,holder);
 			    		MessageDialogs.showErrorDialogAndLog(null,MessageCatalog.getMsg("Message.ErrorLoading.Msg",((IFacet)element).getName()),ex);		    		
 			    	} else
@@ -322,8 +323,8 @@ public class ServerAsyncContentProvider extends ServerContentProvider {
 		    } finally {
 		    	FacetRoot.enableFacetChangeEvent(true);
 		    	
-		    	completed.set(true);
 		    	result = bool;
+		    	completed.set(true);
 		    	
 		    	synchronized (this) {
 		    		this.notify();
