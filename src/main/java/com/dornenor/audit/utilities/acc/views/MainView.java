@@ -154,8 +154,7 @@ public class MainView extends Composite implements ApplicationClosingListener {
 
     public int getRecordsViewSelectedIndex() {
         // the records view of the selected tab, if it is one
-        CTabItem item = mainTabbedView.getSelection();
-        Object contrib = (item == null) ? null : item.getData(TabbedView.CONTRIB_KEY);
+        TabbedViewContribution contrib = mainTabbedView.getSelectedTabContrib();
         if (!(contrib instanceof AuditRecordsView)) {
             return -1;
         }

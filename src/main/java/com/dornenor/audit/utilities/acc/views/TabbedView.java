@@ -146,7 +146,7 @@ public class TabbedView extends CTabFolder
 	public TabbedViewContribution getSelectedTabContrib( )
 	{
 		CTabItem item = this.getSelection();
-		return (TabbedViewContribution) item.getData( CONTRIB_KEY );
+		return (item == null) ? null : (TabbedViewContribution) item.getData( CONTRIB_KEY );
 	}
 	
 	class TabDragHandler implements Listener 
